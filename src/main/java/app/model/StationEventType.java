@@ -1,0 +1,13 @@
+package app.model;
+
+/**
+ * Event kinds in declaration order, which ordinal() and compareTo follow.
+ */
+public enum StationEventType {
+    ARRIVAL,
+    DEPARTURE,
+    ACT_ARRIVAL,
+    ACT_DEPARTURE;
+
+    StationEventType() {}
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface DaySelectListener {
+    void onDaySelected(String day);
+}
