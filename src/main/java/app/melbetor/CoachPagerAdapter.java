@@ -4,16 +4,16 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.a.j;
-import b.l.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.coach.detail.CoachClass;
 import app.coach.detail.SeatLayoutFragment;
 
-public class CoachPagerAdapter extends r
+public class CoachPagerAdapter extends FragmentPagerAdapter
 {
     public CoachClass coachClass;
-    public CoachPagerAdapter(j fm, CoachClass coachClass)
+    public CoachPagerAdapter(FragmentManager fm, CoachClass coachClass)
     {
         super(fm);
         this.coachClass = coachClass;

@@ -36,7 +36,7 @@ public class CoachDetailFragment extends Fragment
             viewPager = mRootView.findViewById(R.id.viewPager);
             // Every page of this adapter uses the same coachClass that was given to the
             // constructor.
-            pagerAdapter = new CoachPagerAdapter(g().g(), coachClass);
+            pagerAdapter = new CoachPagerAdapter(getChildFragmentManager(), coachClass);
             viewPager.setAdapter(pagerAdapter);
 
             tabLayout = mRootView.findViewById(R.id.tabLayoutid);
@@ -48,10 +48,10 @@ public class CoachDetailFragment extends Fragment
     }
 
     @Override
-    public void b(Bundle p)
+    public void onCreate(Bundle p)
     {
-        super.b(p);
-        bogie = BogieRegistry.bogiesById.get(g.getString("item_id"));
+        super.onCreate(p);
+        bogie = BogieRegistry.bogiesById.get(getArguments().getString("item_id"));
     }
 
 }

@@ -7,17 +7,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.coach.detail.BogieRegistry;
 import app.coach.detail.CoachClass;
 import app.coach.detail.CoachClassCatalog;
 import app.coach.detail.CoachDetailFragment;
-
-import b.b.k.l;
-import b.l.a.k;
-import b.l.a.s;
 
 import com.rail.hyderabad.R;
 
@@ -28,7 +27,7 @@ import java.util.Objects;
  * Lists a train's bogies; tapping any row except the engine opens that bogie's coach layout in the
  * detail container.
  */
-public class SeatRackActivity extends l {
+public class SeatRackActivity extends AppCompatActivity {
     /**
      * Static so the adapter's click listener, a static nested class, can read it; replaced on
      * every onCreate.
@@ -37,8 +36,8 @@ public class SeatRackActivity extends l {
     public RecyclerView itemList;
 
     @Override
-    public boolean k() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 
@@ -49,15 +48,15 @@ public class SeatRackActivity extends l {
         setContentView(R.layout.activity_item_list);
         String num = getIntent().getStringExtra("TrainNo");
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        Objects.requireNonNull(j()).c(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         itemList = findViewById(R.id.item_list);
         seatRackData = new CoachClassCatalog();
         itemList.setAdapter(new SeatAdapter(this, BogieRegistry.bogies));
     }
 
     public static class SeatAdapter
-            extends RecyclerView.e_2<SeatAdapter.SeatViewHolder> {
+            extends RecyclerView.Adapter<SeatAdapter.SeatViewHolder> {
         public SeatRackActivity activity;
 
         public final List<BogieRegistry.Bogie> items;
@@ -85,22 +84,22 @@ public class SeatRackActivity extends l {
             if (name.contentEquals("L"))
                 coach = null;
             else if (name.contentEquals("GEN") || name.contentEquals("SLR") || name.contentEquals("LUG"))
-                coach = seatRackData.coachClasses.get(0);
+                coach = seatRackData.classes.get(0);
             else if (name.startsWith("S"))
-                coach = seatRackData.coachClasses.get(1);
+                coach = seatRackData.classes.get(1);
             else if (name.startsWith("B"))
-                coach = seatRackData.coachClasses.get(2);
+                coach = seatRackData.classes.get(2);
             else if (name.startsWith("A"))
-                coach = seatRackData.coachClasses.get(3);
+                coach = seatRackData.classes.get(3);
             else
-                coach = seatRackData.coachClasses.get(0);
+                coach = seatRackData.classes.get(0);
             CoachDetailFragment fragment = new CoachDetailFragment(coach);
-            fragment.e(arguments);
-            k fm = (k) activity.g();
-            s transaction = new b.l.a.a_2(fm);
+            fragment.setArguments(arguments);
+            FragmentManager fm = activity.getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
             // The fragment is tagged with the bogie id.
-            transaction.a(R.id.item_detail_container, fragment, item.id, 2);
-            transaction.a();
+            transaction.replace(R.id.item_detail_container, fragment, item.id);
+            transaction.commit();
         };
 
         public SeatAdapter(SeatRackActivity activity, List<BogieRegistry.Bogie> items) {
@@ -113,7 +112,7 @@ public class SeatRackActivity extends l {
          * row.
          */
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             final int ENGINE_NO = 0;
             if (position == ENGINE_NO)
                 return ENGINE_NO;
@@ -121,7 +120,7 @@ public class SeatRackActivity extends l {
         }
 
         @Override
-        public SeatViewHolder a(ViewGroup parent, int viewType) {
+        public SeatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
             if (viewType == 0) {
                 view = LayoutInflater.from(parent.getContext())
@@ -133,25 +132,25 @@ public class SeatRackActivity extends l {
         }
 
         @Override
-        public void a(final SeatViewHolder holder, int position) {
+        public void onBindViewHolder(final SeatViewHolder holder, int position) {
             // The shown bogie number is the adapter position, so the engine is 0 and the first
             // coach 1.
             holder.bogieNumberText.setText("" + position);
             holder.contentText.setText(items.get(position).name);
-            holder.a.setTag(items.get(position));
+            holder.itemView.setTag(items.get(position));
             // Engine views are never reused for content rows because they have their own view
             // type, so the engine row never receives the listener.
             if (position != 0) //skip engine item
-                holder.a.setOnClickListener(itemClickListener);
+                holder.itemView.setOnClickListener(itemClickListener);
 
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
-        public class SeatViewHolder extends RecyclerView.z {
+        public class SeatViewHolder extends RecyclerView.ViewHolder {
             public final TextView bogieNumberText;
             public final TextView contentText;
             public ImageView imageView;
