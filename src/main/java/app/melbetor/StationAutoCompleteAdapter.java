@@ -9,13 +9,16 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import b.l.a.e_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 
-import app.station.Station;
-import app.station.Train;
-import app.repository.StationRepository;
+import app.entity.Station;
+import app.entity.Train;
+import app.viewmodel.StationRepository;
 
 import com.rail.hyderabad.R;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,21 +29,21 @@ public class StationAutoCompleteAdapter extends ArrayAdapter {
     public int layoutResId;
     public List<Train> allStations;
     public List<Train> filteredStations;
-    public e.b.o.a_2 disposables;
+    public CompositeDisposable disposables;
     public StationRepository repository;
     public StationFilter stationFilter;
 
 
     /**
      * Filtering and display use filteredStations, not the stations passed to super. context is
-     * cast to e_2 and must be one.
+     * cast to FragmentActivity and must be one.
      */
-    public StationAutoCompleteAdapter(Context context, int layoutResId, List<Station> stations, e.b.o.a_2 disposables) {
+    public StationAutoCompleteAdapter(Context context, int layoutResId, List<Station> stations, CompositeDisposable disposables) {
         super(context, layoutResId, stations);
         this.layoutResId = layoutResId;
         this.stationFilter = new StationFilter();
         this.disposables = disposables;
-        this.repository = a.a.a.a.a_2.a((e_2) context).a(StationRepository.class);
+        this.repository = ViewModelProviders.of((FragmentActivity) context).get(StationRepository.class);
     }
 
     /**
@@ -66,7 +69,7 @@ public class StationAutoCompleteAdapter extends ArrayAdapter {
         }
 
         TextView textViewCode = convertView.findViewById(R.id.custom_textView_code);
-        textViewCode.setText(Objects.requireNonNull(getItem(position)).stationCode);
+        textViewCode.setText(Objects.requireNonNull(getItem(position)).trainNumber);
         TextView textViewName = convertView.findViewById(R.id.custom_textView_name);
         textViewName.setText(Objects.requireNonNull(getItem(position)).getName());
 
@@ -100,8 +103,8 @@ public class StationAutoCompleteAdapter extends ArrayAdapter {
                 if (constraint != null) {
                     synchronized (lock) {
                         Log.e("railinfo", "Inside first null");
-                        disposables.c(repository.search(constraint.toString(), 20)
-                                .a(searched -> allStations = searched, throwable -> {
+                        disposables.add(repository.search(constraint.toString(), 20)
+                                .subscribe(searched -> allStations = searched, throwable -> {
                                     Log.e("railinfo", "Exception" + throwable.getMessage());
                                 }, () -> {
                                     Log.e("railinfo", "Complete");
@@ -114,8 +117,8 @@ public class StationAutoCompleteAdapter extends ArrayAdapter {
                 // Exactly three typed characters trigger a wider fetch of up to 100 matches, which
                 // replaces the cache.
                 if (constraint.length() == 3) {
-                    disposables.c(repository.search(constraint.toString(), 100)
-                            .a(searched -> {
+                    disposables.add(repository.search(constraint.toString(), 100)
+                            .subscribe(searched -> {
                                 allStations = searched;
                             }, throwable -> {
                                 Log.e("railinfo", "Exception" + throwable.getMessage());
@@ -129,7 +132,7 @@ public class StationAutoCompleteAdapter extends ArrayAdapter {
                     //Use the station name and station code both to do prefix match
                     if (station.name.toLowerCase().startsWith(constraintToLower)) {
                         filterList.add(station);
-                    } else if (station.stationCode.toLowerCase().startsWith(constraintToLower)) {
+                    } else if (station.trainNumber.toLowerCase().startsWith(constraintToLower)) {
                         filterList.add(station);
                     }
                 }

@@ -14,11 +14,14 @@ import app.entity.Station;
 import app.repository.StationDataSource;
 import app.viewmodel.StationRepository;
 
-import b.l.a.e_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.rail.hyderabad.R;
 
-import e.b.q.c_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,16 +34,16 @@ public class TrainSearchAdapter extends ArrayAdapter
 
     public SearchFilter searchFilter = new SearchFilter();
     public int layoutResId;
-    public e.b.o.a_2 disposables;
+    public CompositeDisposable disposables;
     public StationRepository searchService;
 
-    public TrainSearchAdapter(Context context, int layoutResId, List<Station> values, e.b.o.a_2 disposables)
+    public TrainSearchAdapter(Context context, int layoutResId, List<Station> values, CompositeDisposable disposables)
     {
         super(context, layoutResId, values);
         this.layoutResId = layoutResId;
         this.disposables = disposables;
-        // context must be an e_2, or this cast throws.
-        this.searchService = a.a.a.a.a_2.a((e_2)context).a(StationRepository.class);
+        // context must be a FragmentActivity, or this cast throws.
+        this.searchService = ViewModelProviders.of((FragmentActivity)context).get(StationRepository.class);
     }
 
     @Override
@@ -105,12 +108,12 @@ public class TrainSearchAdapter extends ArrayAdapter
                         Log.e("railinfo", "Inside first null");
                         // Subscriptions go into disposables so the owner can dispose of them
                         // together.
-                        disposables.c(searchService.searchStations(constraint.toString(), 20)
-                                          .a(
-                                              (c_2<? super List<Station>>)(stations -> {
+                        disposables.add(searchService.searchStations(constraint.toString(), 20)
+                                          .subscribe(
+                                              (Consumer<? super List<Station>>)(stations -> {
                                                   allItems = stations;
                                               }),
-                                              (c_2<? super Throwable>)(error -> {
+                                              (Consumer<? super Throwable>)(error -> {
                                                   Log.e("railinfo","Exception" + error.getMessage());
                                               }),
                                               () -> {
@@ -141,10 +144,10 @@ public class TrainSearchAdapter extends ArrayAdapter
                     StationDataSource dataSource = searchService.dataSource;
                     Integer limit = 100;
                     ArrayList emptyList = new ArrayList<>();
-                    e.b.d_2 flowable;
+                    Flowable flowable;
                     if (limit.intValue() <= 0)
                     {
-                        flowable = e.b.d_2.a(emptyList);
+                        flowable = Flowable.just(emptyList);
                     }
                     else
                     {
@@ -165,17 +168,17 @@ public class TrainSearchAdapter extends ArrayAdapter
                         String pattern = "%" + query + "%";
                         // For query "abc", pattern is "%abc%" and widePattern is "%abc%%".
                         String widePattern = pattern + "%";
-                        flowable = e.b.d_2.a(((StationDao) dataSource.dao).searchPrimary(widePattern, firstLimit),
+                        flowable = Flowable.combineLatest(((StationDao) dataSource.dao).searchPrimary(widePattern, firstLimit),
                                              ((StationDao) dataSource.dao).searchSecondary(pattern, secondLimit),
                                              (first, second) -> dataSource.mergeResults(first, second));
                     }
-                    disposables.c(flowable.a(
-                                      (c_2<List>)(stations -> {
+                    disposables.add(flowable.subscribe(
+                                      (Consumer<List>)(stations -> {
                                           // The merged list lands in allItems asynchronously. Like
                                           // the fetch above, it only affects later filter passes.
                                           allItems = stations;
                                       }),
-                                      (c_2<Throwable>)(error -> {
+                                      (Consumer<Throwable>)(error -> {
                                           Log.e("railinfo","Exception" + error.getMessage());
                                       }),
                                       () -> {

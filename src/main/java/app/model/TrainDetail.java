@@ -1,10 +1,8 @@
 package app.model;
 
-import app.entity.TrainBase;
-
 import java.util.List;
 
-public class TrainDetail extends TrainBase {
+public class TrainDetail extends TrainSummary {
 
     public List<Integer> stops;
     public Boolean hasPantry;
@@ -15,7 +13,7 @@ public class TrainDetail extends TrainBase {
      * Copies only id, name and rating from base; stops and hasPantry stay null.
      */
     public TrainDetail(
-            TrainBase base, String[][] timetable) {
+            TrainSummary base, String[][] timetable) {
 
         this.trainId = base.trainId;
         this.trainName = base.trainName;

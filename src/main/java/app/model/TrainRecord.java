@@ -19,6 +19,14 @@ public class TrainRecord {
     public Integer distance;
     public String status;
     public Integer delayMinutes;
+    /** trainName in the other languages of app.model.Language, in its order. */
+    public String nameSecondLanguage;
+    public String nameThirdLanguage;
+    public String nameFourthLanguage;
+    public String nameFifthLanguage;
+    public String nameSixthLanguage;
+    public String nameSeventhLanguage;
+    public String nameEighthLanguage;
     /**
      * Returns the departure time shifted by delayMinutes as HH:mm. For example, "23:50" with a
      * delay of 20 gives "00:10", because Calendar rolls over into the next day. departureTime and

@@ -9,7 +9,7 @@ import app.dao.ScheduleDao;
 import app.dao.ScheduleDaoImpl;
 import app.dao.StationDao;
 import app.dao.TrainDao;
-import app.database.DatabaseManager;
+import app.database.DatabaseHolder;
 import app.entity.Station;
 import app.entity.Train;
 
@@ -17,7 +17,9 @@ import app.model.TrainRecord;
 
 import com.ralnodex.railapps.model.db.TrainDatabase;
 
-import e.b.k;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -52,7 +54,7 @@ public class TrainRepository {
         // method returns.
         instance = new TrainRepository();
 
-        instance.database = DatabaseManager.getInstance(context).database;
+        instance.database = DatabaseHolder.getInstance(context).database;
 
         instance.trainDao = instance.database.trainDao();
 
@@ -69,13 +71,13 @@ public class TrainRepository {
         return instance;
     }
 
-    public k<List<TrainRecord>> getTrains(Train train) {
+    public Single<List<TrainRecord>> getTrains(Train train) {
 
         // Casts to ScheduleDaoImpl, so scheduleDao must be that class or this throws
         // ClassCastException.
-        return ((ScheduleDaoImpl) scheduleDao).getTrainRecords(train.number)
-                .b(e.b.u.a_2.a)
-                .a(e.b.n.a.a_2.a());
+        return ((ScheduleDaoImpl) scheduleDao).getTrainRecords(train.trainNumber)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -1,14 +1,12 @@
 package app.ui;
 
-import e.b.r.b.b_2;
-import e.b.r.e.c.h_2;
-
-import e.b.q.d_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
-// Null-checks the list and wraps it in h_2.
-public final class ListToObservable implements d_2 {
+// Emits each item of the list; a null list throws.
+public final class ListToObservable implements Function {
     /**
      * Has no state, so one shared instance serves every caller.
      */
@@ -18,11 +16,10 @@ public final class ListToObservable implements d_2 {
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object apply(Object obj) {
         // Throws ClassCastException when obj is not a List.
         List list = (List) obj;
-        b_2.a(list, "source is null");
-        return new h_2(list);
+        return Observable.fromIterable(list);
 
     }
 }

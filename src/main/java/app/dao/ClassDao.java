@@ -1,0 +1,7 @@
+package app.dao;
+
+/**
+ * Charges of each fare class; FareChargesDaoImpl is the one Room builds.
+ */
+public interface ClassDao {
+}

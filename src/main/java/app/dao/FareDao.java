@@ -1,0 +1,7 @@
+package app.dao;
+
+/**
+ * Base fares by distance; FaresDaoImpl is the one Room builds.
+ */
+public interface FareDao {
+}

@@ -1,0 +1,7 @@
+package app.dao;
+
+/**
+ * Train schedules (route rows); ScheduleDaoImpl is the one Room builds.
+ */
+public interface ScheduleDao {
+}
