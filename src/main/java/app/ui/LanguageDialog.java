@@ -8,8 +8,9 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.b.k.k;
-import b.r.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
 
 import c.b.b.b.g.a.we1;
 
@@ -17,7 +18,7 @@ import com.rail.hyderabad.R;
 
 import java.util.Objects;
 
-public class LanguageDialog extends b.l.a.c_2 implements RadioGroup.OnCheckedChangeListener {
+public class LanguageDialog extends DialogFragment implements RadioGroup.OnCheckedChangeListener {
 
     public SharedPreferences preferences;
 
@@ -25,14 +26,14 @@ public class LanguageDialog extends b.l.a.c_2 implements RadioGroup.OnCheckedCha
 
     /**
      * Applies the language, recreates the host if one exists, then stores recreate=true.
-     * preferences must already be set by f, or this throws NullPointerException.
+     * preferences must already be set by onCreateDialog, or this throws NullPointerException.
      */
     public final void setLanguage(String lang){
-        we1.a(k(), lang);
+        we1.a(getContext(), lang);
 
         // recreate is requested before the preference write. apply() persists asynchronously.
-        if (g() != null)
-            g().recreate();
+        if (getActivity() != null)
+            getActivity().recreate();
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("recreate", true); // Storing boolean - true/false
@@ -40,28 +41,26 @@ public class LanguageDialog extends b.l.a.c_2 implements RadioGroup.OnCheckedCha
     }
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // preferences is assigned only here, so setLanguage depends on this having run.
-        preferences = j.a(k());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        k.a_2 builder = new k.a_2(Objects.requireNonNull(g()));
+        AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
 
-        View dialogView = LayoutInflater.from(g()).inflate(R.layout.dialoglanguage, null);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialoglanguage, null);
 
         languageGroup = dialogView.findViewById(R.id.RadioGLang);
 
         ((TextView) dialogView.findViewById(R.id.cancel)).setOnClickListener(e -> {
 
-            // e0 may be null at click time; then the click does nothing.
-            if(e0 != null)
-                e0.dismiss();});
+            // getDialog() may be null at click time; then the click does nothing.
+            if(getDialog() != null)
+                getDialog().dismiss();});
 
         languageGroup.setOnCheckedChangeListener(this);
-        builder.a.u = dialogView;
-        builder.a.t = 0;
-        builder.a.v = false;
-        return builder.a();
+        builder.setView(dialogView);
+        return builder.create();
     }
 
 
@@ -71,35 +70,35 @@ public class LanguageDialog extends b.l.a.c_2 implements RadioGroup.OnCheckedCha
         switch (checkedId) {
             case R.id.b1:
                 setLanguage("en");
-                a(false, false);
+                dismiss();
                 break;
             case R.id.b2:
                 setLanguage("hi");
-                a(false, false);
+                dismiss();
                 break;
             case R.id.b3:
                 setLanguage("kn");
-                a(false, false);
+                dismiss();
                 break;
             case R.id.b4:
                 setLanguage("ta");
-                a(false, false);
+                dismiss();
                 break;
             case R.id.b5:
                 setLanguage("bn");
-                a(false, false);
+                dismiss();
                 break;
             case R.id.b6:
                 setLanguage("mr");
-                a(false, false);
+                dismiss();
                 break;
             case R.id.b7:
                 setLanguage("ml");
-                a(false, false);
+                dismiss();
                 break;
             case R.id.b8:
                 setLanguage("te");
-                a(false, false);
+                dismiss();
                 break;
         }
     }

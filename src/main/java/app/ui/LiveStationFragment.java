@@ -31,8 +31,8 @@ public class LiveStationFragment extends Fragment {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
@@ -46,91 +46,91 @@ public class LiveStationFragment extends Fragment {
     // The clicked view arrives as localFilter, here the local tab itself.
     filterLocal.setOnClickListener(localFilter -> {
       Drawable localFilterBg =
-          q().getDrawable(
+          getResources().getDrawable(
               R.drawable.box_unselected);
       // mutate() before tinting keeps the colour filter on this instance only, so other drawables
       // loaded from the same resource keep their own tint.
       localFilterBg.mutate().setColorFilter(
-          q().getColor(
+          getResources().getColor(
               R.color.live_filter_selected_color), PorterDuff.Mode.SRC_IN);
       localFilter.setBackground(localFilterBg);
       filterLocal.setTextColor(
-          q().getColor(R.color.white));
+          getResources().getColor(R.color.white));
 
       Drawable allFilterBg =
-          q().getDrawable(R.drawable.left_rounded_selected);
+          getResources().getDrawable(R.drawable.left_rounded_selected);
       allFilterBg.mutate().setColorFilter(
-          q().getColor(
+          getResources().getColor(
               R.color.live_filter_unselected_color), PorterDuff.Mode.SRC_IN);
       filterAll.setBackground(allFilterBg);
       filterAll.setTextColor(
-          q().getColor(R.color.live_stn_Text_color));
+          getResources().getColor(R.color.live_stn_Text_color));
 
       Drawable nonlocalFilterBg =
-          q().getDrawable(R.drawable.right_rounded_unselected);
+          getResources().getDrawable(R.drawable.right_rounded_unselected);
       nonlocalFilterBg.mutate().setColorFilter(
-          q().getColor(
+          getResources().getColor(
               R.color.live_filter_unselected_color), PorterDuff.Mode.SRC_IN);
       filterNonLocal.setBackground(nonlocalFilterBg);
-      filterNonLocal.setTextColor(q().getColor(R.color.live_stn_Text_color));
+      filterNonLocal.setTextColor(getResources().getColor(R.color.live_stn_Text_color));
     });
 
     // Same pattern as the local tab. Each tab keeps its own shape and only the tint and text
     // colour change, so a new tab must repaint every other tab here too.
     filterNonLocal.setOnClickListener(localFilter -> {
       Drawable localFilterBg =
-          q().getDrawable(R.drawable.right_rounded_unselected);
+          getResources().getDrawable(R.drawable.right_rounded_unselected);
       localFilterBg.mutate().setColorFilter(
-          q().getColor(
+          getResources().getColor(
               R.color.live_filter_selected_color), PorterDuff.Mode.SRC_IN);
       localFilter.setBackground(localFilterBg);
       filterNonLocal.setTextColor(
-          q().getColor(R.color.white));
+          getResources().getColor(R.color.white));
 
       Drawable allFilterBg =
-          q().getDrawable(R.drawable.left_rounded_selected);
+          getResources().getDrawable(R.drawable.left_rounded_selected);
       allFilterBg.mutate().setColorFilter(
-          q().getColor(
+          getResources().getColor(
               R.color.live_filter_unselected_color), PorterDuff.Mode.SRC_IN);
       filterAll.setBackground(allFilterBg);
       filterAll.setTextColor(
-          q().getColor(R.color.live_stn_Text_color));
+          getResources().getColor(R.color.live_stn_Text_color));
 
       Drawable nonlocalFilterBg =
-          q().getDrawable(R.drawable.box_unselected);
+          getResources().getDrawable(R.drawable.box_unselected);
       // Despite its name, this box drawable goes on the local tab below.
       nonlocalFilterBg.mutate().setColorFilter(
-          q().getColor(
+          getResources().getColor(
               R.color.live_filter_unselected_color), PorterDuff.Mode.SRC_IN);
-      filterLocal.setTextColor(q().getColor(R.color.live_stn_Text_color));
+      filterLocal.setTextColor(getResources().getColor(R.color.live_stn_Text_color));
       filterLocal.setBackground(nonlocalFilterBg);
     });
 
     // Selects the all tab and returns local and non-local to the unselected tint.
     filterAll.setOnClickListener(localFilter -> {
       Drawable localFilterBg =
-          q().getDrawable(R.drawable.left_rounded_selected);
+          getResources().getDrawable(R.drawable.left_rounded_selected);
       localFilterBg.mutate().setColorFilter(
-          q().getColor(
+          getResources().getColor(
               R.color.live_filter_selected_color), PorterDuff.Mode.SRC_IN);
       localFilter.setBackground(localFilterBg);
       filterAll.setTextColor(
-          q().getColor(R.color.white));
+          getResources().getColor(R.color.white));
 
 
-      filterLocal.setTextColor(q().getColor(R.color.live_stn_Text_color));
+      filterLocal.setTextColor(getResources().getColor(R.color.live_stn_Text_color));
       Drawable nonlocalFilterBg =
-          q().getDrawable(R.drawable.box_unselected);
+          getResources().getDrawable(R.drawable.box_unselected);
       nonlocalFilterBg.mutate().setColorFilter(
-          q().getColor(
+          getResources().getColor(
               R.color.live_filter_unselected_color), PorterDuff.Mode.SRC_IN);
       filterLocal.setBackground(nonlocalFilterBg);
 
-      filterNonLocal.setTextColor(q().getColor(R.color.live_stn_Text_color));
+      filterNonLocal.setTextColor(getResources().getColor(R.color.live_stn_Text_color));
       Drawable nonlocalFilterBg1 =
-          q().getDrawable(R.drawable.right_rounded_unselected);
+          getResources().getDrawable(R.drawable.right_rounded_unselected);
       nonlocalFilterBg1.mutate().setColorFilter(
-          q().getColor(
+          getResources().getColor(
               R.color.live_filter_unselected_color), PorterDuff.Mode.SRC_IN);
       filterNonLocal.setBackground(nonlocalFilterBg1);
     });

@@ -3,19 +3,18 @@ package com.ralnodex.railapps.view;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.ui.SettingsFragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.b.k.l;
-import b.l.a.j;
-import b.l.a.k;
-import b.l.a.s;
+import app.ui.SettingsFragment;
 
 import c.b.b.b.g.a.we1;
 
 import com.rail.hyderabad.R;
 
-public class SettingsActivity extends l {
-    public j fragmentManager;
+public class SettingsActivity extends AppCompatActivity {
+    public FragmentManager fragmentManager;
 
 
     @Override
@@ -29,7 +28,7 @@ public class SettingsActivity extends l {
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        fragmentManager = g();
+        fragmentManager = getSupportFragmentManager();
         // The fragment is added only when the layout has the container, and only on first
         // creation; after recreation the restored fragment is already present, and adding it again
         // would stack a second copy.
@@ -37,10 +36,10 @@ public class SettingsActivity extends l {
             if (savedInstanceState != null) {
                 return;
             }
-            k fragmentManager = (k)this.fragmentManager;
-            s transaction = new b.l.a.a_2(fragmentManager);
-            transaction.a(R.id.fragmentcontainer, new SettingsFragment());
-            transaction.a();
+            FragmentManager fragmentManager = this.fragmentManager;
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragmentcontainer, new SettingsFragment());
+            transaction.commit();
         }
 
 

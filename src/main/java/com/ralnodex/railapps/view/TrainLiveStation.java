@@ -15,19 +15,19 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import app.entity.Station;
 import app.event.DownloadNotifier;
 import app.melbetor.TrainSearchAdapter;
 import app.ui.LiveStationFragment;
 import app.ui.StationClearWatcher;
 import app.ui.StationInputWatcher;
 
-import b.b.k.l;
-import b.l.a.k;
-import b.l.a.s;
-
-import com.railapps.core.data.model.Station;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.rail.hyderabad.R;
 
@@ -39,7 +39,7 @@ import java.util.Observer;
  * Station screen with "from" and "to" autocomplete fields. It observes DownloadNotifier and
  * restarts itself on one event code.
  */
-public class TrainLiveStation extends l implements View.OnClickListener, Observer {
+public class TrainLiveStation extends AppCompatActivity implements View.OnClickListener, Observer {
 
     public mAutocompleteTV fromStationInput;
     public mAutocompleteTV toStationInput;
@@ -47,11 +47,11 @@ public class TrainLiveStation extends l implements View.OnClickListener, Observe
     public ImageView fromStationClear;
     public ImageView toStationClear;
 
-    public e.b.o.a_2 searchHelper;
+    public CompositeDisposable searchHelper;
 
     @Override
-    public boolean k() {
-        f.a();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 
@@ -77,8 +77,8 @@ public class TrainLiveStation extends l implements View.OnClickListener, Observe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Created before the adapter, which receives it; onDestroy calls g() on it.
-        searchHelper = new e.b.o.a_2();
+        // Created before the adapter, which receives it; onDestroy disposes it.
+        searchHelper = new CompositeDisposable();
 
         setContentView(R.layout.activity_live_station_with_fragments);
 
@@ -87,8 +87,8 @@ public class TrainLiveStation extends l implements View.OnClickListener, Observe
         toStationInput = findViewById(R.id.live_autocomplete_to);
         fromStationClear = findViewById(R.id.from_station_clear);
         toStationClear = findViewById(R.id.to_station_clear);
-        a(toolbar);
-        Objects.requireNonNull(j()).c(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         String stnName = getIntent().getStringExtra("stnName");
         fromStationInput.setText(stnName);
         fromStationInput.setCursorVisible(false);
@@ -97,10 +97,10 @@ public class TrainLiveStation extends l implements View.OnClickListener, Observe
 
 
         LiveStationFragment fragment = new LiveStationFragment();
-        k fragmentManager = (k) g();
-        s transaction = new b.l.a.a_2(fragmentManager);
-        transaction.a(R.id.root_layout, fragment);
-        transaction.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.root_layout, fragment);
+        transaction.commit();
         Log.e("LiveStation", "added fragment");
 
         fromStationInput.setAdapter(stationAdapter);
@@ -135,7 +135,7 @@ public class TrainLiveStation extends l implements View.OnClickListener, Observe
     public void onDestroy() {
         super.onDestroy();
         DownloadNotifier.instance.deleteObserver(this);
-        searchHelper.g();
+        searchHelper.dispose();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class TrainLiveStation extends l implements View.OnClickListener, Observe
         Station item = (Station) parent.getItemAtPosition(position);
         String itemName = new StringBuilder(" ")
                 .append(item.code).append("  ")
-                .append(item.name()).toString();
+                .append(item.getName()).toString();
         SpannableString ss1 = new SpannableString(itemName);
         ss1.setSpan(new BackgroundColorSpan(Color.rgb(102, 217, 255)), 0, item.code.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         stationInput.setText(ss1, TextView.BufferType.SPANNABLE);
