@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.b.b.b.g.a.we1;
@@ -78,7 +79,7 @@ public class MelbeTorAdapter extends RecyclerView.Adapter {
 
     public int selected = 0;
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -120,7 +121,7 @@ public class MelbeTorAdapter extends RecyclerView.Adapter {
             // name blank.
             switch (we1.c().ordinal()) {
                 case 0:
-                    localizedName = trainRecord.name;
+                    localizedName = trainRecord.trainName;
                     break;
                 case 1:
                     localizedName = trainRecord.nameSecondLanguage;
@@ -144,7 +145,7 @@ public class MelbeTorAdapter extends RecyclerView.Adapter {
                     localizedName = trainRecord.nameEighthLanguage;
                     break;
                 case 8:
-                    localizedName = trainRecord.name;
+                    localizedName = trainRecord.trainName;
                     break;
                 default:
                     localizedName = "";
@@ -179,14 +180,14 @@ public class MelbeTorAdapter extends RecyclerView.Adapter {
                     if (isDelayed(mroute.getDelayInArrival())) {
                         mholder.actualArrival.setTextColor(Color.RED);
                     } else {
-                        mholder.actualArrival.setTextColor(b.i.f.a_2.a(context, R.color.color_ontime));
+                        mholder.actualArrival.setTextColor(ContextCompat.getColor(context, R.color.color_ontime));
                     }
                     mholder.actualArrival.setText(formatTime(mroute.getActualArrival(), position, totalStops1, StationEventType.ACT_ARRIVAL));
                     mholder.scheduledArrival.setText(formatTime(mroute.getScheduleArrival(), position, totalStops1, StationEventType.ARRIVAL));
                     if (isDelayed(mroute.getDelayInDeparture())) {
                         mholder.actualDeparture.setTextColor(Color.RED);
                     } else {
-                        mholder.actualDeparture.setTextColor(b.i.f.a_2.a(context, R.color.color_ontime));
+                        mholder.actualDeparture.setTextColor(ContextCompat.getColor(context, R.color.color_ontime));
                     }
                     mholder.actualDeparture.setText(formatTime(mroute.getActualDeparture(), position, totalStops1, StationEventType.ACT_DEPARTURE));
                     mholder.scheduledDeparture.setText(formatTime(mroute.getScheduleDeparture(), position, totalStops1, StationEventType.DEPARTURE));
@@ -243,9 +244,9 @@ public class MelbeTorAdapter extends RecyclerView.Adapter {
                         Log.e("railinfo", "Height->" + finalY);
                         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(dpToPx(context, 64), dpToPx(context, 64));
                         params.setMargins(dpToPx(context, 0), dpToPx(context, finalY), 0, 0);
-                        params.p = R.id.barrier1;
-                        params.r = R.id.barrier2;
-                        params.h = R.id.line;
+                        params.startToEnd = R.id.barrier1;
+                        params.endToStart = R.id.barrier2;
+                        params.topToTop = R.id.line;
                         mholder.icon.setLayoutParams(params);
                     }
                 }

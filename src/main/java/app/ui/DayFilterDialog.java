@@ -7,16 +7,17 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.b.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.rail.hyderabad.R;
 
 import java.util.Objects;
 
 /**
- * Reports a day label to the object returned by g(), which must implement DaySelectListener.
+ * Reports a day label to the host activity, which must implement DaySelectListener.
  */
-public class DayFilterDialog extends b.l.a.c_2 implements RadioGroup.OnCheckedChangeListener {
+public class DayFilterDialog extends DialogFragment implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -25,55 +26,53 @@ public class DayFilterDialog extends b.l.a.c_2 implements RadioGroup.OnCheckedCh
         switch (checkedId) {
 
             case R.id.dby:
-                notifyDaySelected(q().getString(R.string.day_before_yesterday));
-                a(false, false);
+                notifyDaySelected(getResources().getString(R.string.day_before_yesterday));
+                dismiss();
                 break;
             case R.id.yestday:
-                notifyDaySelected(q().getString(R.string.yesterday_1));
-                a(false, false);
+                notifyDaySelected(getResources().getString(R.string.yesterday_1));
+                dismiss();
                 break;
             case R.id.today:
-                notifyDaySelected(q().getString(R.string.today));
-                a(false, false);
+                notifyDaySelected(getResources().getString(R.string.today));
+                dismiss();
                 break;
             case R.id.tmrw:
-                notifyDaySelected(q().getString(R.string.tomorrow));
-                a(false, false);
+                notifyDaySelected(getResources().getString(R.string.tomorrow));
+                dismiss();
                 break;
             case R.id.all:
-                notifyDaySelected(q().getString(R.string.all_dates));
-                a(false, false);
+                notifyDaySelected(getResources().getString(R.string.all_dates));
+                dismiss();
         }
     }
 
     /**
-     * g() must return a non-null DaySelectListener, or this throws.
+     * getActivity() must return a non-null DaySelectListener, or this throws.
      */
     public final void notifyDaySelected(String day) {
-        ((DaySelectListener) Objects.requireNonNull(g())).onDaySelected(day);
+        ((DaySelectListener) Objects.requireNonNull(getActivity())).onDaySelected(day);
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        k.a_2 builder = new k.a_2(Objects.requireNonNull(g()));
+        AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
 
         // The radio group id RadioGDate is looked up in the livedate layout here.
-        View dialogView = LayoutInflater.from(g()).inflate(R.layout.livedate, null);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.livedate, null);
 
         RadioGroup radioGroup = dialogView.findViewById(R.id.RadioGDate);
 
-        ((TextView) dialogView.findViewById(R.id.cancel)).setOnClickListener(e -> e0.dismiss());
+        ((TextView) dialogView.findViewById(R.id.cancel)).setOnClickListener(e -> getDialog().dismiss());
 
         radioGroup.setOnCheckedChangeListener(this);
-        builder.a.u = dialogView;
-        builder.a.t = 0;
-        builder.a.v = false;
-        return builder.a();
+        builder.setView(dialogView);
+        return builder.create();
     }
 }

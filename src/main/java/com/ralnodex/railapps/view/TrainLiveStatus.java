@@ -23,36 +23,37 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.k.l;
-import b.l.a.j;
-import b.s.d.k;
-import b.t.i;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.StringUtil;
 
 import c.b.b.b.g.a.we1;
+import app.dao.ScheduleDaoImpl;
+import app.dao.StationDao;
+import app.entity.Station;
+import app.entity.Train;
 import app.rail.core.geo.GeofenceItem;
-import app.rail.core.data.dao.StationDao;
 import app.rail.core.data.dao.StationQuery;
-import app.rail.core.data.dao.TrainDao;
-import app.rail.core.data.entity.Station;
-import app.rail.core.data.entity.Train;
-import app.rail.core.data.model.StationProgress;
 import app.model.TrainRecord;
+import app.model.TrainSummary;
 import app.event.DownloadNotifier;
 import app.ui.DayFilterDialog;
 import app.ui.DaySelectListener;
 import app.melbetor.MelbeTorAdapter;
-import app.rail.core.viewmodel.TrainViewModel;
+import app.viewmodel.TrainViewModel;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -63,6 +64,11 @@ import com.ralnodex.railapps.network.railappsapi.RailAppsApiService;
 import com.ralnodex.railapps.network.railappsapi.model.RAppsCurrentStn;
 import com.ralnodex.railapps.network.railappsapi.model.RAppsTrainLocation;
 import com.rail.hyderabad.R;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +82,7 @@ import java.util.Objects;
 import java.util.Observable;
 import java.util.Observer;
 
-public class TrainLiveStatus extends l implements View.OnClickListener, DaySelectListener, Observer {
+public class TrainLiveStatus extends AppCompatActivity implements View.OnClickListener, DaySelectListener, Observer {
 
     public LinearLayout bottomSliderView;
     public TextView currentStationView, destinationStationView;
@@ -91,36 +97,36 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
     public List<TrainRecord> stations; //read all the stations that a specified train stops
     public MelbeTorAdapter adapter;
     public RecyclerView recyclerView;
-    public final e.b.o.a_2 disposables = new e.b.o.a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public RailAppsApiService apiService;
     public String intentTrainNo;
     public Menu menu;
-    public j fragmentManager;
+    public FragmentManager fragmentManager;
 
     @Override
     public void attachBaseContext(Context context) {
         super.attachBaseContext(we1.b(context));
     }
     /**
-     * On a press outside the sheet's visible bounds, while bottomSheetBehavior.l is 3, calls b(4).
+     * On a press outside the sheet's visible bounds, while the sheet is expanded (3), collapses it (4).
      * Raw screen coordinates are compared with the global rect.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (bottomSheetBehavior.l == 3) {
+            if (bottomSheetBehavior.getState() == 3) {
                 Rect outRect = new Rect();
                 bottomSliderView.getGlobalVisibleRect(outRect);
                 if (!outRect.contains((int) ev.getRawX(), (int) ev.getRawY()))
-                    bottomSheetBehavior.b(4);
+                    bottomSheetBehavior.setState(4);
             }
         }
         // Always passes the event on, so the press still reaches the view underneath.
         return super.dispatchTouchEvent( ev );
     }
     @Override
-    public boolean k () {
-        f.a();
+    public boolean onSupportNavigateUp () {
+        onBackPressed();
         return true;
     }
     /**
@@ -217,7 +223,7 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
         int viewId = v.getId();
         if (viewId == R.id.DateClick) {
             DayFilterDialog dialog = new DayFilterDialog();
-            dialog.a(fragmentManager, "date");
+            dialog.show(fragmentManager, "date");
         }
     }
 
@@ -237,39 +243,27 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
         currentStationView = (TextView) findViewById(R.id.currentStation);
         destinationStationView = (TextView) findViewById(R.id.destinationStnName);
 
-        ViewGroup.LayoutParams layoutParams = bottomSliderView.getLayoutParams();
-
         // Fails at startup if the layout changes. dispatchTouchEvent uses bottomSheetBehavior from
         // the first touch on.
-        if (!(layoutParams instanceof CoordinatorLayout.f_2)) {
-            throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
-        }
-        CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) layoutParams;
-
-        CoordinatorLayout.c_2 behavior_ = params.a;
-
-        if (!(behavior_ instanceof BottomSheetBehavior)){
-            throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
-        }
-        bottomSheetBehavior = (BottomSheetBehavior) behavior_;
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSliderView);
 
         adapter = new MelbeTorAdapter(trainLocation, this);
-        LinearLayoutManager llm = new LinearLayoutManager(1, false);
+        LinearLayoutManager llm = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(llm);
-        recyclerView.setItemAnimator(new k());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         // Today's date, used by the first fetch and by the geofence intent. Picking a day later
         // passes its own date and leaves this field unchanged.
         date = getTodayDate();
 
-        viewModel = a.a.a.a.a_2.a(this).a(TrainViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(TrainViewModel.class);
 
 
-        a(toolbar);
-        fragmentManager = g();
-        Objects.requireNonNull(j()).c(true);
+        setSupportActionBar(toolbar);
+        fragmentManager = getSupportFragmentManager();
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         // Must be set before the fetchMelbeTorStatus calls below, which read apiService.
-        apiService = RailAppsApiClient.getClient(getApplicationContext()).a(RailAppsApiService.class);
+        apiService = RailAppsApiClient.getClient(getApplicationContext()).create(RailAppsApiService.class);
         Bundle bundle = getIntent().getExtras();
         intentTrainNo = this.getIntent().getStringExtra("trainNo");
         String trname = this.getIntent().getStringExtra("tname");
@@ -289,7 +283,7 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
         trainObject = Objects.requireNonNull(bundle).getParcelable("Trainobj");
 
         if(trainObject != null){
-            trname = trainObject.getTrainName();
+            trname = trainObject.getName();
             trainNo = trainObject.trainNumber;
         } else {
             trainNo = intentTrainNo;
@@ -301,10 +295,10 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
             Log.e("angelapps", trainNo+" 1");
 
             Log.e("angelapps", "getSchedule time " + trainObject.trainNumber);
-            disposables.c(viewModel.repository.getSchedule(trainObject)
-                    .b(e.b.u.a_2.a)
-                    .a(e.b.n.a.a_2.a())
-                    .a(
+            disposables.add(viewModel.repository.getTrains(trainObject)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             result-> {
                                 startGeofencing(result, trainObject);
                             },
@@ -314,7 +308,7 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
                             }));
 
             // The live fetch runs alongside the schedule load and either may finish first. This is
-            // why updateUiFromNetwork checks adapter.stations for null before it matches stations.
+            // why updateUiFromNetwork checks adapter.stops for null before it matches stations.
             if(isNetworkConnected()) {
                 fetchMelbeTorStatus(Objects.requireNonNull(trainObject).trainNumber, date);
             } else {
@@ -326,13 +320,13 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
 
             Log.e("angelapps", "getSchedule time " + intentTrainNo);
             // trainObject is null on this path, so the geofence intent later gets trType 1.
-            disposables.c(((TrainDao) viewModel.repository.trainDao).getSchedule(intentTrainNo)
-                            .b(e.b.u.a_2.a)
-                            .a(e.b.n.a.a_2.a())
-                            .b(e.b.u.a_2.a)
-                            .a(e.b.n.a.a_2.a())
+            disposables.add(((ScheduleDaoImpl) viewModel.repository.scheduleDao).getTrainRecords(intentTrainNo)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
 
-                            .a(
+                            .subscribe(
                                     result-> {
                                         startGeofencing(result, trainObject);
                                     },
@@ -349,10 +343,10 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
         }
 
         bottomSliderView.setOnClickListener(view -> {
-            if(bottomSheetBehavior.l == 4){
-                bottomSheetBehavior.b(3);
+            if(bottomSheetBehavior.getState() == 4){
+                bottomSheetBehavior.setState(3);
             }else{
-                bottomSheetBehavior.b(4);
+                bottomSheetBehavior.setState(4);
             }
         });
         // Refreshes with the date field, so it fetches today again even after another day was
@@ -374,28 +368,26 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
 
         // Starts tracking only when both location permissions are already granted. Otherwise it
         // explains first if a rationale is due, or it asks directly with code 100.
-        if (b.i.f.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && b.i.f.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocationService();
-        } else if(b.i.e.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                && b.i.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            b.b.k.k.a_2 builder = new b.b.k.k.a_2(this);
-            builder.a.f = getResources().getString(R.string.permission_needed);
-            builder.a.h = getResources().getString(R.string.permissin_message);
-            builder.b(
+        } else if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getResources().getString(R.string.permission_needed));
+            builder.setMessage(getResources().getString(R.string.permissin_message));
+            builder.setPositiveButton(
                     getResources().getString(R.string.ok_),
-                    (dialog, which) -> b.i.e.a_2.a(
+                    (dialog, which) -> ActivityCompat.requestPermissions(
                             TrainLiveStatus.this,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                             100
                     ));
             DialogInterface.OnClickListener cancelListener = (dialog, which) -> dialog.dismiss();
-            AlertController.b_2 alertParams = builder.a;
-            alertParams.k = "cancel";
-            alertParams.l = cancelListener;
-            builder.a().show();
+            builder.setNegativeButton("cancel", cancelListener);
+            builder.create().show();
         } else {
-            b.i.e.a_2.a(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
         }
     }
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -422,7 +414,7 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.g();
+        disposables.dispose();
         // Pairs with addObserver in onCreate. Without it, the shared notifier keeps this finished
         // activity and keeps calling update.
         DownloadNotifier.instance.deleteObserver(this);
@@ -434,27 +426,27 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
 
         if (id == R.id.sharelive) {
             Log.e("angelapps","Clicked share live");
-            if (b.i.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    && b.i.f.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.e("angelapps","Already permission granted");
                 shareScreenshot();
-            } else if(b.i.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    && b.i.e.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                b.b.k.k.a_2 builder = new b.b.k.k.a_2(this);
-                builder.a.f = getResources().getString(R.string.permission_needed);
-                builder.a.h = getResources().getString(R.string.permission_storage_text);
-                builder.b(
+            } else if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getResources().getString(R.string.permission_needed));
+                builder.setMessage(getResources().getString(R.string.permission_storage_text));
+                builder.setPositiveButton(
                         getResources().getString(R.string.ok_),
-                        (dialog, which) -> b.i.e.a_2.a(
+                        (dialog, which) -> ActivityCompat.requestPermissions(
                                 TrainLiveStatus.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE},
                                 10
                         ));
-                builder.a(getResources().getString(R.string.calcel_), (dialog, which) -> dialog.dismiss());
-                builder.a().show();
+                builder.setNegativeButton(getResources().getString(R.string.calcel_), (dialog, which) -> dialog.dismiss());
+                builder.create().show();
             } else {
-                b.i.e.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
             }
             return true;
         } else if(id == R.id.seat) {
@@ -501,10 +493,10 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
         }
 
     public final void showSettingsPermissionDialog() {
-        b.b.k.k.a_2 builder = new b.b.k.k.a_2(this);
-        builder.a.f = getResources().getString(R.string.required_permission);
-        builder.a.h = getResources().getString(R.string.permission_storage_text);
-        builder.b(getResources().getString(R.string.take_me_to_settings),
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.required_permission));
+        builder.setMessage(getResources().getString(R.string.permission_storage_text));
+        builder.setPositiveButton(getResources().getString(R.string.take_me_to_settings),
                         (dialog, which) -> {
                             dialog.cancel();
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -512,15 +504,15 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
                             intent.setData(uri);
                             startActivityForResult(intent, 101);
                         });
-        builder.a(getResources().getString(R.string.calcel_), (dialog, which) -> dialog.cancel());
-        builder.b();
+        builder.setNegativeButton(getResources().getString(R.string.calcel_), (dialog, which) -> dialog.cancel());
+        builder.show();
     }
 
     public final void showNoInternetSnackbar() {
-        Snackbar snackbar = Snackbar.a(Objects.requireNonNull(getWindow().getDecorView().findViewById(android.R.id.content)),
+        Snackbar snackbar = Snackbar.make(Objects.requireNonNull(getWindow().getDecorView().findViewById(android.R.id.content)),
                 getResources().getString(R.string.enable_internet), 0);
-        snackbar.c_4.setBackgroundColor(getResources().getColor(R.color.ownaccent));
-        snackbar.d();
+        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.ownaccent));
+        snackbar.show();
     }
     @Override
     public void update(Observable observable, Object obj) {
@@ -556,10 +548,10 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.UK);
         String nowAsISO = df.format(new Date());
         Log.e("angelapps", "RApps-getMelbeTorStatus " + trainnumber + " " + date);
-        disposables.c(service.getMelbeTor(trainnumber, date, nowAsISO, "YOUR_API_KEY")
-                .b(e.b.u.a_2.a)
-                .a(e.b.n.a.a_2.a())
-                .a(
+        disposables.add(service.getMelbeTor(trainnumber, date, nowAsISO, "YOUR_API_KEY")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     result-> {
                         updateUiFromNetwork(result);
                     },
@@ -577,31 +569,31 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
                 }
             }
             adapter.trainLocation = result;
-            if (adapter.stations != null) {
+            if (adapter.stops != null) {
                 RAppsCurrentStn currentStn = result.getCurrentStation();
                 if (currentStn != null) {
-                    StationProgress currentPosition = null;
+                    TrainSummary currentPosition = null;
                     boolean found = false;
                     int index = 0;
                     // Look for the current station among the stops of the route
-                    for (TrainRecord record : adapter.stations) {
+                    for (TrainRecord record : adapter.stops) {
                         if (record.trainNumber.contentEquals(currentStn.getStationCode())) {
                             String code = record.trainNumber;
-                            Float progress = adapter.getProgress(index, currentStn);
-                            currentPosition = new StationProgress();
-                            currentPosition.stationCode = code;
-                            currentPosition.position = index;
-                            currentPosition.progress = progress;
+                            Float progress = adapter.computeStopOffset(index, currentStn);
+                            currentPosition = new TrainSummary();
+                            currentPosition.trainName = code;
+                            currentPosition.trainId = index;
+                            currentPosition.rating = progress;
                             found = true;
                             break;
                         }
                         index++;
                     }
                     // Fallback when the current station is not one of the stops. It takes the
-                    // first row on adapter.selectedDay whose scheduleArrival sorts after the
+                    // first row on adapter.selected whose departureTime sorts after the
                     // current station's, then points at the row just before it. Rows on other days
                     // still advance previousIndex, so position is a row index into all of
-                    // adapter.stations. Example: if index 2 is the first later row, position is 1
+                    // adapter.stops. Example: if index 2 is the first later row, position is 1
                     // and the code comes from row 1. If index 0 is the first later row, both fall
                     // back to row 0. If no row is later, currentPosition stays null.
                     if (!found) {
@@ -609,40 +601,40 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
                         int previousIndex = -1;
                         int position = 0;
                         TrainRecord previous = null;
-                        for (TrainRecord record : adapter.stations) {
-                            int day = record.day;
-                            if (adapter.selectedDay == day
-                                    && currentStn.getScheduleArrival().compareTo(record.scheduleArrival) < 0) {
+                        for (TrainRecord record : adapter.stops) {
+                            int day = record.distance;
+                            if (adapter.selected == day
+                                    && currentStn.getScheduleArrival().compareTo(record.departureTime) < 0) {
                                 if (previous == null) {
                                     previous = record;
                                 }
                                 if (previousIndex >= 0) {
                                     position = previousIndex;
                                 }
-                                Log.e("angelapps", currentStn.getScheduleArrival() + "->" + record.scheduleArrival
+                                Log.e("angelapps", currentStn.getScheduleArrival() + "->" + record.departureTime
                                         + " pos " + position);
                                 String code = previous.trainNumber;
-                                Float progress = adapter.getProgress(position, currentStn);
-                                currentPosition = new StationProgress();
-                                currentPosition.stationCode = code;
-                                currentPosition.position = position;
-                                currentPosition.progress = progress;
+                                Float progress = adapter.computeStopOffset(position, currentStn);
+                                currentPosition = new TrainSummary();
+                                currentPosition.trainName = code;
+                                currentPosition.trainId = position;
+                                currentPosition.rating = progress;
                                 break;
                             }
                             previousIndex++;
                             previous = record;
                         }
                     }
-                    adapter.currentPosition = currentPosition;
+                    adapter.mappedStation = currentPosition;
                 } else {
-                    adapter.currentPosition = null;
+                    adapter.mappedStation = null;
                 }
             }
             // Reads the adapter field, so when stations are still null, a position kept from an
             // earlier response is scrolled to again.
-            StationProgress currentPosition = adapter.currentPosition;
+            TrainSummary currentPosition = adapter.mappedStation;
             if (currentPosition != null) {
-                adapter.scroller.c(currentPosition.position);
+                adapter.recyclerView.scrollToPosition(currentPosition.trainId);
             }
             if (result.getCurrentStation() != null) {
                 String currentStation = result.getCurrentStation().getStationName();
@@ -656,7 +648,7 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
                             stations.get(stationCount - 1).trainName + "");
                 }
             }
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
     }
 	
@@ -667,8 +659,8 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
     public final void startGeofencing(List<TrainRecord> trainRecordArray, Train trainObject) {
         stationCount = trainRecordArray.size();
         stations = trainRecordArray;
-        adapter.stations = trainRecordArray;
-        adapter.a.b();
+        adapter.stops = trainRecordArray;
+        adapter.notifyDataSetChanged();
         List<String> stationCodes = new ArrayList<>();
         for(TrainRecord item : trainRecordArray) {
             stationCodes.add(item.trainNumber);
@@ -677,8 +669,8 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
         StationDao stationDao = (StationDao) viewModel.repository.stationDao;
         StringBuilder sql = new StringBuilder("SELECT * FROM station_table WHERE stationCode IN (");
         int size = stationCodes.size();
-        b.t.k.b_2.a(sql, size);
-        i query = i.a(sql.append(")").toString(), size + 0);
+        StringUtil.appendPlaceholders(sql, size);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql.append(")").toString(), size + 0);
         // Bind positions are 1-based and run from 1 through size, one per code in route order. A
         // null code binds NULL, which IN never matches.
         int argIndex = 1;
@@ -690,14 +682,14 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
             }
             argIndex++;
         }
-        disposables.c(e.b.k.a(new StationQuery(stationDao, query))
-            .b(e.b.u.a_2.a)
-            .a(e.b.n.a.a_2.a())
-            .a(e.b.u.a_2.a)
-            .b(e.b.u.a_2.a)
-            .b(result -> reorderStations(result, stationCodes))
-            .b(this::toGeofenceItems)
-            .a(
+        disposables.add(Single.fromCallable(new StationQuery(stationDao, query))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .map(result -> reorderStations(result, stationCodes))
+            .map(this::toGeofenceItems)
+            .subscribe(
                 result-> {
                     Intent intent = new Intent(this, LocationService.class);
                     intent.setAction("RAILAPPS.LOCATION.ACTION_START_GEOFENCES");
@@ -731,7 +723,7 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
 
         for (String item: stationCodes) {
             for (Station stn: input) {
-                if (item.contentEquals(stn.stationCode)) {
+                if (item.contentEquals(stn.code)) {
                     output.add(stn);
                 }
             }
@@ -739,7 +731,7 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
 
         Log.e("angelapps", "After reodering the stations as per route");
         for (Station stn: output) {
-            Log.e("angelapps", stn.stationCode);
+            Log.e("angelapps", stn.code);
         }
         return output;
     }
@@ -750,7 +742,7 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
 	public final List<GeofenceItem> toGeofenceItems(List<Station> stations) {
         ArrayList<GeofenceItem> geofenceItems = new ArrayList<>();
         for(Station station : stations) {
-            GeofenceItem item = new GeofenceItem(station.stationCode, station.latitude, station.longitude);
+            GeofenceItem item = new GeofenceItem(station.code, station.latitude, station.longitude);
             geofenceItems.add(item);
         }
         return geofenceItems;
@@ -762,7 +754,7 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
 
         // The authority must match a FileProvider declared for this package. The file must sit
         // under one of that provider's configured paths, or this throws.
-        Uri uri = FileProvider.a(this, this.getPackageName() + ".fileprovider").a(file);
+        Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", file);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -784,9 +776,9 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
 
 	/**
 	 * Needs menu to be set, so it must not run before onCreateOptionsMenu. Labels are matched
-	 * exactly, and any other label counts as two days back. selectedDay is 0 for today or
+	 * exactly, and any other label counts as two days back. selected is 0 for today or
 	 * tomorrow, 1 for yesterday and 2 otherwise. The fallback search in updateUiFromNetwork
-	 * compares it with record.day.
+	 * compares it with record.distance (the day).
 	 */
 	@Override
     public void onDaySelected(String daySelected) {
@@ -800,7 +792,7 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
                     String adate = getTodayDate();
                     fetchLiveStatusForDate(adate);
                     Log.e("angelapps", " we got from date format Today/All dates :" + adate);
-                    adapter.selectedDay = 0;
+                    adapter.selected = 0;
                 } else if(daySelected.compareTo("Yesterday") == 0) {
                     Calendar c = Calendar.getInstance();
                     // Calendar.add rolls across months and years. Example: month 3, day 1 becomes
@@ -812,7 +804,7 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
                     String adate = formatDate(year, month, day);
                     Log.e("angelapps", " we got from date format Yesterday :" + adate);
                     fetchLiveStatusForDate(adate);
-                    adapter.selectedDay = 1;
+                    adapter.selected = 1;
                 } else if(daySelected.compareTo("Tomorrow") == 0) {
                     Calendar c = Calendar.getInstance();
                     c.add(Calendar.DATE, 1);
@@ -822,7 +814,7 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
                     String adate = formatDate(year, month, day);
                     Log.e("angelapps", " we got from date format Tomorrow :" + adate);
                     fetchLiveStatusForDate(adate);
-                    adapter.selectedDay = 0;
+                    adapter.selected = 0;
                 } else {
                     Calendar c = Calendar.getInstance();
                     c.add(Calendar.DATE, -2);
@@ -832,7 +824,7 @@ public class TrainLiveStatus extends l implements View.OnClickListener, DaySelec
                     String adate = formatDate(year, month, day);
                     Log.e("angelapps", " we got from date format day before yesterday :" + adate);
                     fetchLiveStatusForDate(adate);
-                    adapter.selectedDay = 2;
+                    adapter.selected = 2;
                 }
             }
         }
