@@ -10,7 +10,7 @@ CREATE TABLE trtypes_table (_id INTEGER PRIMARY KEY NOT NULL, final_type TEXT, U
 CREATE TABLE train_table (_id INTEGER PRIMARY KEY NOT NULL, trainNo TEXT, trainName TEXT, trtype INTEGER NOT NULL,
   trclasses TEXT, sunday INTEGER NOT NULL, monday INTEGER NOT NULL, tuesday INTEGER NOT NULL, wednesday INTEGER NOT NULL,
   thursday INTEGER NOT NULL, friday INTEGER NOT NULL, saturday INTEGER NOT NULL);
--- One row per stop, in route order; halt in minutes, km from the first stop, day of the journey from 1.
+-- One row per stop, in route order; halt in minutes, km from the first stop, day: days after the start day.
 CREATE TABLE route_table (_id INTEGER PRIMARY KEY NOT NULL, trainId INTEGER, stationId INTEGER, arrival TEXT,
   departure TEXT, halt INTEGER, km INTEGER, day INTEGER);
 -- Base fare of each fare key for the distances range1 to range2 km.
@@ -38,23 +38,23 @@ INSERT INTO train_table VALUES (2, '17201', 'Golconda Express', 2, 'SL3A2A', 0, 
 INSERT INTO train_table VALUES (3, '57136', 'Kacheguda Kazipet Passenger', 1, '', 0, 1, 1, 1, 1, 1, 1);
 INSERT INTO train_table VALUES (4, '12760', 'Charminar Express', 4, 'SL3A2A1A', 0, 0, 1, 0, 1, 0, 1);
 
-INSERT INTO route_table VALUES (1, 1, 1, '15:00', '15:00', 0, 0, 1);
-INSERT INTO route_table VALUES (2, 1, 5, '17:08', '17:10', 2, 132, 1);
-INSERT INTO route_table VALUES (3, 1, 6, '17:33', '17:35', 2, 142, 1);
-INSERT INTO route_table VALUES (4, 1, 7, '21:00', '21:00', 0, 350, 1);
-INSERT INTO route_table VALUES (5, 2, 2, '05:50', '05:50', 0, 0, 1);
-INSERT INTO route_table VALUES (6, 2, 1, '06:20', '06:25', 5, 10, 1);
-INSERT INTO route_table VALUES (7, 2, 5, '09:00', '09:02', 2, 142, 1);
-INSERT INTO route_table VALUES (8, 2, 6, '09:25', '09:27', 2, 152, 1);
-INSERT INTO route_table VALUES (9, 2, 7, '13:30', '13:30', 0, 360, 1);
-INSERT INTO route_table VALUES (10, 3, 3, '06:00', '06:00', 0, 0, 1);
-INSERT INTO route_table VALUES (11, 3, 5, '10:10', '10:15', 5, 140, 1);
-INSERT INTO route_table VALUES (12, 3, 6, '10:40', '10:40', 0, 150, 1);
-INSERT INTO route_table VALUES (13, 4, 4, '20:10', '20:10', 0, 0, 1);
-INSERT INTO route_table VALUES (14, 4, 1, '21:05', '21:10', 5, 28, 1);
-INSERT INTO route_table VALUES (15, 4, 5, '23:40', '23:42', 2, 160, 1);
-INSERT INTO route_table VALUES (16, 4, 6, '00:05', '00:07', 2, 170, 2);
-INSERT INTO route_table VALUES (17, 4, 7, '04:10', '04:10', 0, 378, 2);
+INSERT INTO route_table VALUES (1, 1, 1, '15:00', '15:00', 0, 0, 0);
+INSERT INTO route_table VALUES (2, 1, 5, '17:08', '17:10', 2, 132, 0);
+INSERT INTO route_table VALUES (3, 1, 6, '17:33', '17:35', 2, 142, 0);
+INSERT INTO route_table VALUES (4, 1, 7, '21:00', '21:00', 0, 350, 0);
+INSERT INTO route_table VALUES (5, 2, 2, '05:50', '05:50', 0, 0, 0);
+INSERT INTO route_table VALUES (6, 2, 1, '06:20', '06:25', 5, 10, 0);
+INSERT INTO route_table VALUES (7, 2, 5, '09:00', '09:02', 2, 142, 0);
+INSERT INTO route_table VALUES (8, 2, 6, '09:25', '09:27', 2, 152, 0);
+INSERT INTO route_table VALUES (9, 2, 7, '13:30', '13:30', 0, 360, 0);
+INSERT INTO route_table VALUES (10, 3, 3, '06:00', '06:00', 0, 0, 0);
+INSERT INTO route_table VALUES (11, 3, 5, '10:10', '10:15', 5, 140, 0);
+INSERT INTO route_table VALUES (12, 3, 6, '10:40', '10:40', 0, 150, 0);
+INSERT INTO route_table VALUES (13, 4, 4, '20:10', '20:10', 0, 0, 0);
+INSERT INTO route_table VALUES (14, 4, 1, '21:05', '21:10', 5, 28, 0);
+INSERT INTO route_table VALUES (15, 4, 5, '23:40', '23:42', 2, 160, 0);
+INSERT INTO route_table VALUES (16, 4, 6, '00:05', '00:07', 2, 170, 1);
+INSERT INTO route_table VALUES (17, 4, 7, '04:10', '04:10', 0, 378, 1);
 
 INSERT INTO fares_table VALUES (1, 1, 50, 10, 30, 11, 22, 45, 15, 28, 55, 50, 70, 100, 110, 65, 170, 190, 60, 80, 85, 120, 200, 65, 210, 18, 55, 15, 10);
 INSERT INTO fares_table VALUES (2, 51, 100, 18, 60, 22, 45, 90, 30, 55, 110, 100, 140, 200, 220, 130, 340, 380, 120, 160, 170, 240, 400, 130, 420, 35, 110, 30, 20);

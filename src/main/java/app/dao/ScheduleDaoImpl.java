@@ -18,7 +18,7 @@ public abstract class ScheduleDaoImpl implements ScheduleDao {
      * A train's stops in route order. Each TrainRecord carries the station code in trainNumber, its
      * names in trainName and the other language fields, the scheduled arrival in departureTime, the
      * departure in arrivalTime, the halt in delayMinutes, the km from the start in status and the
-     * day of the journey in distance.
+     * days since the start day in distance.
      */
     public Single<List<TrainRecord>> getTrainRecords(String trainNo) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT S.stationCode AS trainNumber, S.stationName AS trainName,"

@@ -119,9 +119,9 @@ public class TrainDataTest {
         assertEquals("21:10", sc.arrivalTime);
         assertEquals(Integer.valueOf(5), sc.delayMinutes);
         assertEquals("28", sc.status);
-        assertEquals(Integer.valueOf(1), sc.distance);
+        assertEquals(Integer.valueOf(0), sc.distance);
         assertEquals("WL", stops.get(3).trainNumber);
-        assertEquals(Integer.valueOf(2), stops.get(3).distance);
+        assertEquals(Integer.valueOf(1), stops.get(3).distance);
         assertEquals("BZA", stops.get(4).trainNumber);
     }
 

@@ -34,9 +34,28 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomSQLiteQuery;
 
-import c.b.b.b.g.a.we1;
-import c.b.e.j;
+import app.entity.FareInfo;
+import app.entity.Station;
+import app.entity.Train;
+import app.event.DownloadNotifier;
+import app.melbetor.TrainListAdapter2;
+import app.model.LabelledId;
+import app.model.TrainDetail;
+import app.model.TrainRecord;
+import app.model.TrainSearchResult;
+import app.model.TravelClassPair;
+import app.ui.ClassFilterDialog;
+import app.ui.ClassSelectListener;
+import app.ui.DateFilterDialog;
+import app.ui.DateSelectListener;
+import app.ui.LanguageDialog;
+import app.util.ClassRankItem;
+import app.util.ResultCache;
+import app.viewmodel.TrainViewModel;
 
+import c.b.b.b.g.a.we1;
+
+import com.google.gson.Gson;
 import com.ralnodex.railapps.database.dao.FareChargesCallable;
 import com.ralnodex.railapps.database.dao.FareChargesDaoImpl;
 import com.ralnodex.railapps.database.dao.FaresCallable;
@@ -44,21 +63,8 @@ import com.ralnodex.railapps.database.dao.FaresDaoImpl;
 import com.ralnodex.railapps.database.dao.TrainClassesCallable;
 import com.ralnodex.railapps.database.dao.TrainDaoImpl;
 import com.ralnodex.railapps.database.dao.TrainsBetweenCallable;
-import com.ralnodex.railapps.database.entity.FareCharge;
-import com.ralnodex.railapps.database.entity.Station;
-import com.ralnodex.railapps.database.entity.Train;
 import com.ralnodex.railapps.database.entity.TrainClassInfo;
-import com.ralnodex.railapps.database.model.ClassFare;
-import com.ralnodex.railapps.database.model.RouteGroups;
-import com.ralnodex.railapps.database.model.RouteStation;
 import com.ralnodex.railapps.database.model.StationClusters;
-import com.ralnodex.railapps.database.model.StationPair;
-import com.ralnodex.railapps.database.model.TrainFares;
-import com.ralnodex.railapps.service.UpdateNotifier;
-import com.ralnodex.railapps.util.FareChargesCache;
-import com.ralnodex.railapps.util.TrainClass;
-import com.ralnodex.railapps.view.adapter.TrainListAdapter;
-import com.ralnodex.railapps.viewmodel.TrainViewModel;
 import com.rail.hyderabad.R;
 
 import io.reactivex.Maybe;
@@ -81,7 +87,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Observer;
 
-public class TrainListActivity extends AppCompatActivity implements View.OnClickListener, OnClassSelectedListener, OnDateSelectedListener, Observer {
+public class TrainListActivity extends AppCompatActivity implements View.OnClickListener, ClassSelectListener, DateSelectListener, Observer {
 
     public TrainViewModel viewModel;
     
@@ -89,32 +95,32 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
     public TextView sourceText;
     public TextView destText;
     public RecyclerView recyclerView;
-    public j jsonHelper;
-    public TrainListAdapter adapter;
+    public Gson jsonHelper;
+    public TrainListAdapter2 adapter;
     public SharedPreferences prefs;
     public FragmentManager fragmentManager;
     public List<Observable<List<Train>>> sourceList;
     public List<Station> fromStations;
     public List<Station> toStations;
-    public RouteGroups routeGroups;
+    public TrainSearchResult routeGroups;
     public LinearLayoutManager layoutManager;
     public Menu optionsMenu;
-    public FareChargesCache fareCache;
+    public ResultCache fareCache;
     public ConnectableObservable<List<Train>> routeObservable;
 
     /**
      * The map of charges is replaced on each call and keyed by class type, so a duplicate class
      * type keeps its last row. The single cache instance is created only once.
      */
-    public final Single<FareChargesCache> cacheFares(List<FareCharge> fares) {
-        if (FareChargesCache.instance == null) {
-            FareChargesCache.instance = new FareChargesCache();
+    public final Single<ResultCache> cacheFares(List<FareInfo> fares) {
+        if (ResultCache.instance == null) {
+            ResultCache.instance = new ResultCache();
         }
-        FareChargesCache.charges = new HashMap<>();
-        for (FareCharge fare : fares) {
-            FareChargesCache.charges.put(fare.classType, fare);
+        ResultCache.fareCache = new HashMap<>();
+        for (FareInfo fare : fares) {
+            ResultCache.fareCache.put(fare.classType, fare);
         }
-        fareCache = FareChargesCache.instance;
+        fareCache = ResultCache.instance;
         return Single.just(fareCache);
     }
 
@@ -203,73 +209,75 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         // The source and destination stations are required extras, and a missing one throws here.
         Station sourceStation = Objects.requireNonNull(extras).getParcelable("Stationsrcobj");
         Station destStation = extras.getParcelable("Stationdestobj");
-        sourceText.setText(Objects.requireNonNull(sourceStation).getDisplayName());
-        destText.setText(Objects.requireNonNull(destStation).getDisplayName());
+        sourceText.setText(Objects.requireNonNull(sourceStation).getName());
+        destText.setText(Objects.requireNonNull(destStation).getName());
 
         viewModel = ViewModelProviders.of(this).get(TrainViewModel.class);
 
-        adapter = new TrainListAdapter(this, this);
+        adapter = new TrainListAdapter2(this, this);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         disposables = new CompositeDisposable();
-        routeGroups = new RouteGroups();
-        jsonHelper = new j();
+        routeGroups = new TrainSearchResult();
+        jsonHelper = new Gson();
 
         CompositeDisposable disposables = this.disposables;
 
         // The cluster lists drop the selected codes, because the selected stations are already at
         // the front of fromStations and toStations.
-        final List<String> sourceStationCodes = StationClusters.getCluster(sourceStation.stationCode);
-        final List<String> destStationCodes = StationClusters.getCluster(destStation.stationCode);
+        final List<String> sourceStationCodes = StationClusters.getCluster(sourceStation.code);
+        final List<String> destStationCodes = StationClusters.getCluster(destStation.code);
         fromStations.add(sourceStation);
         toStations.add(destStation);
-        sourceStationCodes.remove(sourceStation.stationCode);
-        destStationCodes.remove(destStation.stationCode);
+        sourceStationCodes.remove(sourceStation.code);
+        destStationCodes.remove(destStation.code);
 
-        viewModel.getStations(sourceStationCodes)
-                .subscribeOn(Schedulers.io())
+        // The two station lookups and the fare load below run one after another on one thread, so
+        // the cluster stations are in fromStations and toStations before the train search starts.
+        disposables.add(viewModel.getStations(sourceStationCodes)
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(stations -> {
                     for (String stationCode : sourceStationCodes) {
                         for (Station fromStation : stations) {
-                            if (stationCode.equals(fromStation.stationCode)) {
+                            if (stationCode.equals(fromStation.code)) {
                                 this.fromStations.add(fromStation);
                             }
                         }
                     }
                     return Single.just(stations);
-                });
+                }).subscribe());
 
-        viewModel.getStations(destStationCodes)
-                .subscribeOn(Schedulers.io())
+        disposables.add(viewModel.getStations(destStationCodes)
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(stations -> {
                     for (String stationCode : destStationCodes) {
                         for (Station toStation : stations) {
-                            if (stationCode.equals(toStation.stationCode)) {
+                            if (stationCode.equals(toStation.code)) {
                                 this.toStations.add(toStation);
                             }
                         }
                     }
                     return Single.just(stations);
-                });
+                }).subscribe());
 
         // Load the fares and cache them
-        FareChargesDaoImpl fareChargesDao = (FareChargesDaoImpl) this.viewModel.repository.fareChargesDao;
+        FareChargesDaoImpl fareChargesDao = (FareChargesDaoImpl) this.viewModel.repository.classDao;
         RoomSQLiteQuery faresQuery = RoomSQLiteQuery.acquire("SELECT * FROM fare_charges_table", 0);
-        Single<FareChargesCache> maybeFares_1 = Single.fromCallable(new FareChargesCallable(fareChargesDao, faresQuery))
-                .subscribeOn(Schedulers.io())
+        Single<ResultCache> maybeFares_1 = Single.fromCallable(new FareChargesCallable(fareChargesDao, faresQuery))
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::cacheFares);
 
 
         sourceList = new ArrayList<>();
-        Observable<FareChargesCache> fare1 = maybeFares_1.toObservable();
+        Observable<ResultCache> fare1 = maybeFares_1.toObservable();
 
         // The train search starts only once the fare charges are in the cache, because the price
-        // step reads FareChargesCache.charges.
+        // step reads ResultCache.fareCache.
         disposables.add(fare1.subscribe(loadedCache -> {
             // New design work flow
             // Load a pair of trains between the source and destination
@@ -279,8 +287,8 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
             for (Station fromStation : this.fromStations) {
                 for (Station toStation : this.toStations) {
                     TrainDaoImpl trainDao = (TrainDaoImpl) this.viewModel.repository.trainDao;
-                    String fromCode = fromStation.stationCode;
-                    String toCode = toStation.stationCode;
+                    String fromCode = fromStation.code;
+                    String toCode = toStation.code;
                     // R2._id > R1._id keeps only trains that reach the destination after the
                     // source. This relies on route rows being stored in route order. The third
                     // parameter is the LIMIT, bound to 100 at 279.
@@ -302,14 +310,14 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                                     // Skip trains that were already found for another station pair
                                     .filter(sample -> {
                                         for (Train known : routeGroups.trains) {
-                                            if (known.trainNo.equals(sample.trainNo)) {
+                                            if (known.trainNumber.equals(sample.trainNumber)) {
                                                 return false;
                                             }
                                         }
                                         return true;
                                     })
                                     .flatMapSingle(sample -> this.viewModel.repository
-                                            .getTrainRoute(sample)
+                                            .getTrains(sample)
                                             .map(routeStations -> attachRoute(fromStation, sample, toStation, routeStations)))
                                     .toList());
                     Maybe<List<Train>> b2 = routesSource
@@ -337,10 +345,10 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                 int i4 = 0;
                 Log.e("railsearch", "train mila " + trains.size());
 
-                // The adapter shares this same RouteGroups object, so additions made in addRoutes
+                // The adapter shares this same TrainSearchResult object, so additions made in addRoutes
                 // show up after notifyDataSetChanged.
-                adapter.routeGroups = routeGroups;
-                for (List<Train> subList : routeGroups.routes) {
+                adapter.schedule = routeGroups;
+                for (List<Train> subList : routeGroups.groupedTrains) {
                     for (Train rsi : subList) {
                         rsi.position = i4;
                         i4++;
@@ -349,22 +357,22 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                 }
                 // Safe to index [0][0] here because addRoutes adds only non-empty lists, and a
                 // list is emitted only after it has been added.
-                sourceText.setText(routeGroups.routes.get(0).get(0).stationPair.source.getDisplayName());
-                destText.setText(routeGroups.routes.get(0).get(0).stationPair.destination.getDisplayName());
+                sourceText.setText(routeGroups.groupedTrains.get(0).get(0).travelClassPair.fromClass.getName());
+                destText.setText(routeGroups.groupedTrains.get(0).get(0).travelClassPair.toClass.getName());
                 adapter.notifyDataSetChanged();
             }, t -> {
                 Log.e("railsearch", "Exception happened to get trains from SRC " + "to DST" + t.getMessage());
             }, () -> {
                 // Check for empty result set
-                if (routeGroups.routes.size() == 0) {
-                    TrainListAdapter emptyAdapter = adapter;
+                if (routeGroups.groupedTrains.size() == 0) {
+                    TrainListAdapter2 emptyAdapter = adapter;
                     emptyAdapter.notifyDataSetChanged();
                     if (emptyAdapter.getItemCount() == 0) {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(emptyAdapter.context);
                         dialogBuilder.setTitle(emptyAdapter.context.getResources().getString(R.string.no_train_available));
                         dialogBuilder.setMessage(emptyAdapter.context.getResources().getString(R.string.no_direct_train));
                         dialogBuilder.setNegativeButton(emptyAdapter.context.getResources().getString(R.string.ok_),
-                                (dialog, which) -> emptyAdapter.onNoTrainsDialogClick(dialog, which));
+                                (dialog, which) -> emptyAdapter.dismissAndFinish(dialog, which));
                         dialogBuilder.create().show();
                     }
                 }
@@ -376,13 +384,13 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                     .flatMapSingle(this::loadPrices)
                     .subscribe((rsi) -> {
                         int position = rsi.position;
-                        TrainListAdapter priceAdapter = adapter;
-                        Float[] prices = rsi.prices;
-                        String[][] classTypes = rsi.classTypes;
-                        Train shown = priceAdapter.getTrain(position);
+                        TrainListAdapter2 priceAdapter = adapter;
+                        Float[] prices = rsi.fares;
+                        String[][] classTypes = rsi.fareClasses;
+                        Train shown = priceAdapter.getTrainAt(position);
                         if (shown != null) {
-                            shown.prices = prices;
-                            shown.classTypes = classTypes;
+                            shown.fares = prices;
+                            shown.fareClasses = classTypes;
                             priceAdapter.notifyItemChanged(position);
                         } else {
                             Log.e("railsearch", "Incorrect position passed " + position);
@@ -398,7 +406,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
 
         }, this::logError));
 
-        UpdateNotifier.observable.addObserver(this);
+        DownloadNotifier.instance.addObserver(this);
     }//End of oncreate
 
     @Override
@@ -433,7 +441,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         // restart messages from reaching a finished activity.
         disposables.dispose();
         disposables = null;
-        UpdateNotifier.observable.deleteObserver(this);
+        DownloadNotifier.instance.deleteObserver(this);
     }
 
     @Override
@@ -551,12 +559,12 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void showDatesDialog() {
-        DateSelectDialog fragment = new DateSelectDialog();
+        DateFilterDialog fragment = new DateFilterDialog();
         fragment.show(fragmentManager, "SearchTag");
     }
 
     private void showClassDialog(){
-        ClassSelectDialog fragment = new ClassSelectDialog();
+        ClassFilterDialog fragment = new ClassFilterDialog();
         fragment.show(fragmentManager, "SearchTag");
     }
     @Override
@@ -567,7 +575,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
             if (item.getItemId() == R.id.menuitem_date) {
                 TextView dateInput = item.getActionView().findViewById(R.id.dateinput);
                 dateInput.setText(selectedDate);
-                adapter.journeyDate = newDate;
+                adapter.date = newDate;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -580,7 +588,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
             if (item.getItemId() == R.id.menuitem_class) {
                 TextView classInput = item.getActionView().findViewById(R.id.classinput);
                 classInput.setText(selectedClass);
-                adapter.trainClass = this.getClassCode(selectedClass);
+                adapter.stationCode = this.getClassCode(selectedClass);
                 adapter.notifyDataSetChanged();
 
 
@@ -621,16 +629,16 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
     public final Single<Train> loadPrices(Train result) {
         String source_avl = "";
         String dest_avl = "";
-        List<RouteStation> availabilities = result.routeStations;
-        StationPair rts = result.stationPair;
+        List<TrainRecord> availabilities = result.stops;
+        TravelClassPair rts = result.travelClassPair;
         Float distance;
-        String sourceCode = rts.source.stationCode;
-        String destCode = rts.destination.stationCode;
-        for (RouteStation stAvail : availabilities) {
-            if (stAvail.stationCode.equals(sourceCode)) {
-                source_avl = stAvail.distance;
-            } else if (stAvail.stationCode.equals(destCode)) {
-                dest_avl = stAvail.distance;
+        String sourceCode = rts.fromClass.code;
+        String destCode = rts.toClass.code;
+        for (TrainRecord stAvail : availabilities) {
+            if (stAvail.trainNumber.equals(sourceCode)) {
+                source_avl = stAvail.status;
+            } else if (stAvail.trainNumber.equals(destCode)) {
+                dest_avl = stAvail.status;
             }
         }
         Float srcAvl = 0f;
@@ -646,7 +654,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         // point, and whatever hasn't been parsed stays 0.
         distance = dstAvl - srcAvl;
 
-        String trainCode = result.trainNo;
+        String trainCode = result.trainNumber;
         TrainDaoImpl trainDao = (TrainDaoImpl) this.viewModel.repository.trainDao;
         RoomSQLiteQuery classesQuery = RoomSQLiteQuery.acquire("SELECT tr.trclasses,ty.final_type, ty.UNRESERVED FROM train_table tr, trtypes_table ty where tr.trainNo = ?  and tr.trtype=ty._id",
                 1);
@@ -660,13 +668,13 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::queryTrainClasses)
                 .flatMap((baseFares) -> {
-                    String[] allClasses = baseFares.classes[0];
+                    String[] allClasses = baseFares.timetable[0];
                     // Get base fare for each class
                     return Observable.fromArray(allClasses)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .flatMapSingle((trainClass) -> {
-                                FaresDaoImpl faresDao = (FaresDaoImpl) this.viewModel.repository.faresDao;
+                                FaresDaoImpl faresDao = (FaresDaoImpl) this.viewModel.repository.fareDao;
                                 // This picks the fare row whose distance range holds the distance:
                                 // range1 − 1 < d ≤ range2. For example, 175 matches a row with
                                 // range1 151 and range2 200. The "+" before the second parameter
@@ -744,9 +752,9 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                                                         trainClass);
                                                 // The "Unknown" class type matches no fare key, so
                                                 // collectBaseFares drops this entry.
-                                                return new ClassFare(9999, "Unknown");
+                                                return new LabelledId(9999, "Unknown");
                                             }
-                                            ClassFare jts11 = new ClassFare(actualBaseFare, trainClass);
+                                            LabelledId jts11 = new LabelledId(actualBaseFare, trainClass);
                                             return jts11;
                                         });
                             })
@@ -756,9 +764,9 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(baseFares -> {
-                    String[][] classTypes = baseFares.classes;
-                    List<Integer> bfs = baseFares.baseFares;
-                    Boolean isSF = baseFares.superfast;
+                    String[][] classTypes = baseFares.timetable;
+                    List<Integer> bfs = baseFares.stops;
+                    Boolean isSF = baseFares.hasPantry;
                     // One price per class key, in the same order as classes[0].
                     Float[] values = new Float[classTypes[0].length];
                     // bfs can be shorter than the class list when some keys found no fare, and
@@ -777,7 +785,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                                 // Every fare key must have a row in the fare charges cache. A
                                 // missing key throws here and ends up in the price error handler
                                 // at 360.
-                                baseFare += (float) Objects.requireNonNull(FareChargesCache.charges.get(trainClass)).superfastCharge.intValue();
+                                baseFare += (float) Objects.requireNonNull(ResultCache.fareCache.get(trainClass)).superfastCharge.intValue();
                             }
                             totalPrice = ((int) (baseFare / 5.0)) * 5;
                         } else {
@@ -785,7 +793,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                             // GST%) / 100, rounded up to a multiple of 5. For example, reservation
                             // 40, base 300, charge 30 and GST 5 give 370 × 1.05 = 388.5, which
                             // becomes 390.
-                            FareCharge fc = FareChargesCache.charges.get(trainClass);
+                            FareInfo fc = ResultCache.fareCache.get(trainClass);
                             totalPrice = (Objects.requireNonNull(fc).reservationCharge.intValue() + baseFare + fc.superfastCharge.intValue())
                                     * (fc.gstPercent.intValue() + 100) / 100.0F;
                             // Non-superfast type3 trains leave out the superfast charge. With the
@@ -813,18 +821,18 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
      * nothing, so the list can be shorter than the classes. This also stores the class arrays on
      * the train for the adapter.
      */
-    public TrainFares collectBaseFares(TrainFares baseFares, Float distance, Train result, List<ClassFare> fares) throws Exception {
-        String[][] classTypes = baseFares.classes;
+    public TrainDetail collectBaseFares(TrainDetail baseFares, Float distance, Train result, List<LabelledId> fares) throws Exception {
+        String[][] classTypes = baseFares.timetable;
         ArrayList<Integer> baseFareList = new ArrayList<>();
         for (int i1 = 0; i1 < classTypes[0].length; i1++) {
-            for (ClassFare jts11 : fares) {
-                if (classTypes[0][i1].equals(jts11.classType)) {
-                    baseFareList.add(jts11.amount);
+            for (LabelledId jts11 : fares) {
+                if (classTypes[0][i1].equals(jts11.label)) {
+                    baseFareList.add(jts11.id);
                 }
             }
         }
-        baseFares.baseFares = baseFareList;
-        result.classTypes = baseFares.classes;
+        baseFares.stops = baseFareList;
+        result.fareClasses = baseFares.timetable;
         return baseFares;
     }
 
@@ -833,7 +841,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
      * read in two-character chunks, so "SL3A2A" becomes SL, 3A and 2A, with keys like "type3_SL".
      * A trailing odd character is ignored. Null type or classes are treated as empty strings.
      */
-    public final SingleSource<TrainFares> queryTrainClasses(TrainClassInfo rts9) {
+    public final SingleSource<TrainDetail> queryTrainClasses(TrainClassInfo rts9) {
 
         if (rts9.finalType == null) {
             rts9.finalType = "";
@@ -841,11 +849,11 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         if (rts9.trainClasses == null) {
             rts9.trainClasses = "";
         }
-        ArrayList<TrainClass> listTrainClasses = new ArrayList<>();
+        ArrayList<ClassRankItem> listTrainClasses = new ArrayList<>();
         String trainType = rts9.finalType;
         String classes = rts9.trainClasses;
         for (int i1 = 0; (i1 + 2) <= classes.length(); i1 = i1 + 2) {
-            TrainClass jcd = new TrainClass(trainType + "_" + classes.substring(i1, i1 + 2),
+            ClassRankItem jcd = new ClassRankItem(trainType + "_" + classes.substring(i1, i1 + 2),
                     classes.substring(i1, i1 + 2));
             listTrainClasses.add(jcd);
         }
@@ -888,14 +896,14 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         if (unReservedClass != null) {
             // The unreserved class always goes first, ahead of the sorted reserved classes, and it
             // always carries the display code "GN".
-            listTrainClasses.add(0, new TrainClass(unReservedClass, "GN"));
+            listTrainClasses.add(0, new ClassRankItem(unReservedClass, "GN"));
         }
         String[][] returnedClasses = new String[2][];
 
         String[] baseFareInCode = new String[listTrainClasses.size()];
         int count = 0;
-        for (TrainClass jcd : listTrainClasses) {
-            String trClass = jcd.fareKey;
+        for (ClassRankItem jcd : listTrainClasses) {
+            String trClass = jcd.label;
             // SF trains look up type3 fares. For example "SF_SL" becomes "type3_SL". The superfast
             // flag at 869 is what tells them apart later.
             if (trClass.startsWith("SF")){
@@ -951,17 +959,17 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         returnedClasses[0] = baseFareInCode;
         String[] classesCodes = new String[listTrainClasses.size()];
         count = 0;
-        for (TrainClass jcd : listTrainClasses) {
-            classesCodes[count++] = jcd.code;
+        for (ClassRankItem jcd : listTrainClasses) {
+            classesCodes[count++] = jcd.classCode;
         }
         returnedClasses[1] = classesCodes;
-        TrainFares jbf = new TrainFares(rts9, returnedClasses);
+        TrainDetail jbf = new TrainDetail(rts9, returnedClasses);
 
         if (rts9.finalType.startsWith("SF")){
             // This is Superfast Train
-            jbf.superfast=true;
+            jbf.hasPantry=true;
         } else {
-            jbf.superfast=false;
+            jbf.hasPantry=false;
         }
 
         return Single.just(jbf);
@@ -975,7 +983,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
      * The train is modified in place and returned for the chain.
      */
     public static Train withPrices(Train result, Float[] v) throws Exception {
-        result.prices = v;
+        result.fares = v;
         return result;
     }
 
@@ -989,10 +997,10 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         if (routes.isEmpty()) {
            return Maybe.empty();
         }
-        RouteGroups groups = this.routeGroups;
-        StationPair pair = new StationPair(fromStation, toStation);
-        groups.stationPairs.add(pair);
-        this.routeGroups.routes.add(routes);
+        TrainSearchResult groups = this.routeGroups;
+        TravelClassPair pair = new TravelClassPair(fromStation, toStation);
+        groups.classPairs.add(pair);
+        this.routeGroups.groupedTrains.add(routes);
         this.routeGroups.trains.addAll(routes);
         return Maybe.just(routes);
     }
@@ -1001,14 +1009,14 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
      * Departure time is taken from the route row for the source station. If several rows match,
      * the last one wins, and if none match the field is left unchanged.
      */
-    public static Train attachRoute(Station fromStation, Train result, Station toStation, List<RouteStation> stationAvailability) throws Exception {
-        for (RouteStation stAvail : stationAvailability) {
-            if (stAvail.stationCode.equals(fromStation.stationCode)) {
+    public static Train attachRoute(Station fromStation, Train result, Station toStation, List<TrainRecord> stationAvailability) throws Exception {
+        for (TrainRecord stAvail : stationAvailability) {
+            if (stAvail.trainNumber.equals(fromStation.code)) {
                 result.departureTime = stAvail.departureTime;
             }
         }
-        result.routeStations = stationAvailability;
-        result.stationPair = new StationPair(fromStation, toStation);
+        result.stops = stationAvailability;
+        result.travelClassPair = new TravelClassPair(fromStation, toStation);
         return result;
     }
 
