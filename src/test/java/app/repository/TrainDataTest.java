@@ -96,11 +96,14 @@ public class TrainDataTest {
         assertEquals(1, type(adapter.getFilter(), "1276"));
         assertEquals("Charminar Express", adapter.getItem(0).getName());
 
-        type(adapter.getFilter(), "");
-        type(adapter.getFilter(), "Gol");
-        TestData.await(() -> adapter.allStations.size() == 1);
-        assertEquals(1, type(adapter.getFilter(), "golc"));
-        assertEquals("17201", adapter.getItem(0).trainNumber);
+        assertEquals(0, type(adapter.getFilter(), ""));
+        assertEquals(0, adapter.allStations.size());
+
+        StationAutoCompleteAdapter byName = new StationAutoCompleteAdapter(activity, R.layout.dropdown_train_name_no, new ArrayList<>(), disposables);
+        type(byName.getFilter(), "Gol");
+        TestData.await(() -> byName.allStations != null && byName.allStations.size() == 1);
+        assertEquals(1, type(byName.getFilter(), "golc"));
+        assertEquals("17201", byName.getItem(0).trainNumber);
     }
 
     @Test
