@@ -54,7 +54,7 @@ public class MelbeTorAdapter extends RecyclerView.Adapter {
         this.trainLocation = location;
         this.context = context;
         this.mappedStation = null;
-        selected = 0;
+        selectedDay = 0;
     }
 
 
@@ -77,7 +77,7 @@ public class MelbeTorAdapter extends RecyclerView.Adapter {
 
     public RecyclerView recyclerView;
 
-    public int selected = 0;
+    public int selectedDay = 0;
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
@@ -337,7 +337,7 @@ public class MelbeTorAdapter extends RecyclerView.Adapter {
      * Returns 0 for the last stop, for segments under 10, or when distances or times fail to
      * parse.
      */
-    public final Float computeStopOffset(int position, RAppsCurrentStn current) {
+    public final Float getProgress(int position, RAppsCurrentStn current) {
         if (position < stops.size() - 1) {
             Float stopLocation = 0f;
             try {

@@ -36,7 +36,7 @@ public class StationAutoCompleteAdapter extends ArrayAdapter {
 
     /**
      * Filtering and display use filteredStations, not the stations passed to super. context is
-     * cast to FragmentActivity and must be one.
+     * cast to e_2 and must be one.
      */
     public StationAutoCompleteAdapter(Context context, int layoutResId, List<Station> stations, CompositeDisposable disposables) {
         super(context, layoutResId, stations);

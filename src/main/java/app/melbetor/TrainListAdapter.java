@@ -95,7 +95,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String trainName = trains.get(p).destination;
                 TravelClassPair route = trains.get(p).classPair;
                 Fragment fragment = host;
-                Intent intent = new Intent(fragment.k(), TrainLiveStatus.class);
+                Intent intent = new Intent(fragment.getContext(), TrainLiveStatus.class);
                 // The extras are passed under these fixed keys. The station names and codes come
                 // from the two ends of classPair.
                 intent.putExtra("trainNo", trainNo);

@@ -327,16 +327,16 @@ public class TrainListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         boolean pleasestore = true;
                         // A train already among the three stored searches is not stored again
                         Log.e("railinfo", "CheckExistence called");
-                        cntx.prefs = PreferenceManager.getDefaultSharedPreferences(Objects.requireNonNull(cntx.getBaseContext()));
-                        String item1 = cntx.prefs.getString("item1", "");
-                        String item2 = cntx.prefs.getString("item2", "");
-                        String item3 = cntx.prefs.getString("item3", "");
+                        cntx.preferences = PreferenceManager.getDefaultSharedPreferences(Objects.requireNonNull(cntx.getBaseContext()));
+                        String item1 = cntx.preferences.getString("item1", "");
+                        String item2 = cntx.preferences.getString("item2", "");
+                        String item3 = cntx.preferences.getString("item3", "");
                         // Slots hold SearchCriteria as JSON, with "" for an empty slot. Duplicates
                         // are judged by train number alone, so the same train between other
                         // stations is not stored again.
                         for (String stored : new String[]{item1, item2, item3}) {
                             if (!Objects.equals(stored, "")) {
-                                SearchCriteria existing = cntx.jsonHelper.fromJson(stored, SearchCriteria.class);
+                                SearchCriteria existing = cntx.gson.fromJson(stored, SearchCriteria.class);
                                 if (existing.source != null && trainNumber.compareTo(existing.source) == 0) {
                                     Log.e("railinfo", "train num " + existing.source + "==" + trainNumber);
                                     pleasestore = false;
@@ -346,27 +346,27 @@ public class TrainListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                         if (pleasestore) {
                             SearchCriteria searchCriteria = new SearchCriteria(selectedTrain.trainNumber, selectedTrain.getName(), selectedTrain.travelClassPair);
-                            SharedPreferences.Editor editor = cntx.prefs.edit();
-                            item1 = cntx.prefs.getString("item1", "");
-                            item2 = cntx.prefs.getString("item2", "");
-                            item3 = cntx.prefs.getString("item3", "");
+                            SharedPreferences.Editor editor = cntx.preferences.edit();
+                            item1 = cntx.preferences.getString("item1", "");
+                            item2 = cntx.preferences.getString("item2", "");
+                            item3 = cntx.preferences.getString("item3", "");
                             // Keep the three latest searches, newest in item1
                             if (Objects.requireNonNull(item1).equals("")) {
                                 Log.e("railinfo", "item1 putstring called");
-                                editor.putString("item1", cntx.jsonHelper.toJson(searchCriteria));
+                                editor.putString("item1", cntx.gson.toJson(searchCriteria));
                             } else if (Objects.requireNonNull(item2).equals("")) {
                                 Log.e("railinfo", "item2 putstring called");
-                                editor.putString("item2", cntx.jsonHelper.toJson(searchCriteria));
+                                editor.putString("item2", cntx.gson.toJson(searchCriteria));
                             } else if (Objects.requireNonNull(item3).equals("")) {
                                 Log.e("railinfo", "item3 putstring called");
-                                editor.putString("item3", cntx.jsonHelper.toJson(searchCriteria));
+                                editor.putString("item3", cntx.gson.toJson(searchCriteria));
                             } else {
                                 Log.e("railinfo", "All 3 present putstring called");
                                 editor.remove("item1");
                                 editor.remove("item2");
                                 editor.remove("item3");
                                 editor.apply();
-                                editor.putString("item1", cntx.jsonHelper.toJson(searchCriteria));
+                                editor.putString("item1", cntx.gson.toJson(searchCriteria));
                                 editor.putString("item2", item1);
                                 editor.putString("item3", item2);
                             }
@@ -383,7 +383,7 @@ public class TrainListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     // Reads an HH:mm time as a decimal number and adds offset minutes to it
     public final void showTimeOffset(String _time, int offset, TextView target) {
         // The time is read as a decimal, so "09:05" becomes 9.05, and offset / 100 is added to that
-        // number before it is turned back into text; minutes past 59 carry over in setTimeText.
+        // number before it is turned back into text.
         double timeoffset = (double) offset / 100;
         String time = _time.replace(':', '.');
         try {

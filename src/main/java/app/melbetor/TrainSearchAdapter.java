@@ -42,7 +42,7 @@ public class TrainSearchAdapter extends ArrayAdapter
         super(context, layoutResId, values);
         this.layoutResId = layoutResId;
         this.disposables = disposables;
-        // context must be a FragmentActivity, or this cast throws.
+        // context must be an e_2, or this cast throws.
         this.searchService = ViewModelProviders.of((FragmentActivity)context).get(StationRepository.class);
     }
 

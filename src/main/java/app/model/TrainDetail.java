@@ -1,16 +1,17 @@
 package app.model;
 
+
 import java.util.List;
 
 public class TrainDetail extends TrainSummary {
 
-    public List<Integer> stops;
-    public Boolean hasPantry;
-    public String[][] timetable;
+    public List<Integer> baseFares;
+    public Boolean superfast;
+    public String[][] classes;
 
 
     /**
-     * Copies only id, name and rating from base; stops and hasPantry stay null.
+     * Copies only id, name and rating from base; baseFares and superfast stay null.
      */
     public TrainDetail(
             TrainSummary base, String[][] timetable) {
@@ -20,7 +21,7 @@ public class TrainDetail extends TrainSummary {
         this.rating = base.rating;
 
         // The array is stored as given, not copied.
-        this.timetable = timetable;
+        this.classes = timetable;
 
     }
 

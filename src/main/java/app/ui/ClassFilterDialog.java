@@ -15,7 +15,7 @@ import com.rail.hyderabad.R;
 import java.util.Objects;
 
 /**
- * Radio dialog that reports the chosen class to the host activity, which must implement
+ * Radio dialog that reports the chosen class to the object returned by g(), which must implement
  * ClassSelectListener.
  */
 public class ClassFilterDialog extends DialogFragment implements RadioGroup.OnCheckedChangeListener {
@@ -66,7 +66,7 @@ public class ClassFilterDialog extends DialogFragment implements RadioGroup.OnCh
     }
 
     /**
-     * getActivity() must return a non-null ClassSelectListener, or this throws NullPointerException or
+     * g() must return a non-null ClassSelectListener, or this throws NullPointerException or
      * ClassCastException.
      */
     public final void notifyClassSelected(String classCode) {

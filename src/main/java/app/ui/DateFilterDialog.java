@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.Objects;
 
 /**
- * Reports a label and a Date to the host activity, which must implement
+ * Reports a label and a Date to the object returned by g(), which must implement
  * DateSelectListener.
  */
 public class DateFilterDialog extends DialogFragment implements RadioGroup.OnCheckedChangeListener {

@@ -15,7 +15,7 @@ import com.rail.hyderabad.R;
 import java.util.Objects;
 
 /**
- * Reports a day label to the host activity, which must implement DaySelectListener.
+ * Reports a day label to the object returned by g(), which must implement DaySelectListener.
  */
 public class DayFilterDialog extends DialogFragment implements RadioGroup.OnCheckedChangeListener {
 
@@ -48,7 +48,7 @@ public class DayFilterDialog extends DialogFragment implements RadioGroup.OnChec
     }
 
     /**
-     * getActivity() must return a non-null DaySelectListener, or this throws.
+     * g() must return a non-null DaySelectListener, or this throws.
      */
     public final void notifyDaySelected(String day) {
         ((DaySelectListener) Objects.requireNonNull(getActivity())).onDaySelected(day);

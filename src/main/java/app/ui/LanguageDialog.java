@@ -26,7 +26,7 @@ public class LanguageDialog extends DialogFragment implements RadioGroup.OnCheck
 
     /**
      * Applies the language, recreates the host if one exists, then stores recreate=true.
-     * preferences must already be set by onCreateDialog, or this throws NullPointerException.
+     * preferences must already be set by f, or this throws NullPointerException.
      */
     public final void setLanguage(String lang){
         we1.a(getContext(), lang);
@@ -54,7 +54,7 @@ public class LanguageDialog extends DialogFragment implements RadioGroup.OnCheck
 
         ((TextView) dialogView.findViewById(R.id.cancel)).setOnClickListener(e -> {
 
-            // getDialog() may be null at click time; then the click does nothing.
+            // e0 may be null at click time; then the click does nothing.
             if(getDialog() != null)
                 getDialog().dismiss();});
 

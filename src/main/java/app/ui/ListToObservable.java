@@ -1,12 +1,14 @@
 package app.ui;
 
-import io.reactivex.Observable;
-import io.reactivex.functions.Function;
+import e.b.r.b.b_2;
+import e.b.r.e.c.h_2;
+
+import e.b.q.d_2;
 
 import java.util.List;
 
-// Emits each item of the list; a null list throws.
-public final class ListToObservable implements Function {
+// Null-checks the list and wraps it in h_2.
+public final class ListToObservable implements d_2 {
     /**
      * Has no state, so one shared instance serves every caller.
      */
@@ -16,10 +18,11 @@ public final class ListToObservable implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object a(Object obj) {
         // Throws ClassCastException when obj is not a List.
         List list = (List) obj;
-        return Observable.fromIterable(list);
+        b_2.a(list, "source is null");
+        return new h_2(list);
 
     }
 }

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.a.i;
 
 import app.util.AdHelper;
 
@@ -53,14 +52,14 @@ public class PnrFragment extends Fragment {
   public String lastPnr;
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    AdHelper.initializeAds(k());
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    AdHelper.initializeAds(getContext());
+    super.onCreate(savedInstanceState);
 
     // Objects.requireNonNull throws if k() is null here. The focus listener later relies on the
     // manager stored in this field.
     this.inputMethodManager =
-        (InputMethodManager) Objects.requireNonNull(k()).getSystemService(
+        (InputMethodManager) Objects.requireNonNull(getContext()).getSystemService(
             Context.INPUT_METHOD_SERVICE);
 
   }
@@ -108,8 +107,8 @@ public class PnrFragment extends Fragment {
         submitbtn -> {
           // The keyboard is hidden before validation, whichever branch runs next.
           InputMethodManager imm = null;
-          if (k() != null)
-            imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+          if (getContext() != null)
+            imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
           if (imm != null)
             imm.hideSoftInputFromWindow(submitbtn.getWindowToken(), 0);
 
@@ -117,11 +116,11 @@ public class PnrFragment extends Fragment {
           // both use the key "pnrNum".
           if (pnrInput.getText().toString().length() == 10) {
 
-            Intent intent = new Intent(g(), OfficialRailActivity.class);
+            Intent intent = new Intent(getActivity(), OfficialRailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("pnrNum", pnrInput.getText().toString());
             intent.putExtras(bundle);
-            a(intent);
+            startActivity(intent);
           } else
             showPnrError();
         });
@@ -134,31 +133,31 @@ public class PnrFragment extends Fragment {
               RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
           // Throws if the fragment has no host. Request code 0 here must match the check in
           // onActivityResult.
-          i host = this.t;
+          Object host = getHost();
           if (host == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to Activity");
           }
-          host.a(this, intent, 0, null);
+          startActivityForResult(intent, 0);
         });
 
     PnrFocusListener pnrFocusListener = new PnrFocusListener();
     pnrInput.setOnFocusChangeListener(pnrFocusListener);
 
     adContainer = view.findViewById(R.id.ad);
-    AdHelper.loadBannerAd(k(), adContainer, "YOUR_PNR_AD_UNIT_ID");
+    AdHelper.loadBannerAd(getContext(), adContainer, "YOUR_PNR_AD_UNIT_ID");
   }
 
   public final void showPnrError() {
     Snackbar snackbar =
-        Snackbar.a(
-            Objects.requireNonNull(H),
-            Objects.requireNonNull(k())
+        Snackbar.make(
+            Objects.requireNonNull(getView()),
+            Objects.requireNonNull(getContext())
                 .getString(R.string.pnr_snackbar_error),
             Snackbar.LENGTH_SHORT);
 
-    snackbar.c_4.setBackgroundColor(q().getColor(R.color.ownaccent));
+    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.ownaccent));
 
-    snackbar.d();
+    snackbar.show();
   }
 
   /**
@@ -191,11 +190,11 @@ public class PnrFragment extends Fragment {
 
       if (pnrvoice.length() == 10) {
 
-        Intent intent = new Intent(g(), OfficialRailActivity.class);
+        Intent intent = new Intent(getActivity(), OfficialRailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("pnrNum", pnrvoice);
         intent.putExtras(bundle);
-        a(intent);
+        startActivity(intent);
       } else
         showPnrError();
 

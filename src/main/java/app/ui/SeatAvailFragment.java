@@ -29,9 +29,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.e.j;
+import com.google.gson.Gson;
 
-import app.data.model.Station;
+import app.entity.Station;
 import app.melbetor.SpinnerItemAdapter;
 import app.melbetor.SpinnerItemAdapterCopy;
 import app.melbetor.TrainSearchAdapter;
@@ -41,7 +41,7 @@ import com.ralnodex.railapps.view.OfficialRailActivity;
 import com.ralnodex.railapps.view.mAutocompleteTV;
 import com.rail.hyderabad.R;
 
-import e.b.o.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,7 +65,7 @@ public class SeatAvailFragment extends Fragment implements
   public String sourceName, destName;
   public TrainSearchAdapter stationAdapter;
   public int day, month;
-  public a_2 adHelper;
+  public CompositeDisposable adHelper;
   public String weekday;
   public LinearLayout adContainer;
 
@@ -73,18 +73,18 @@ public class SeatAvailFragment extends Fragment implements
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
 
-    adHelper = new a_2();
+    adHelper = new CompositeDisposable();
     View view =
         inflater.inflate(R.layout.fragment_seatsavail, container, false);
     return view;
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
 
-    adHelper = new a_2();
-    AdHelper.initializeAds(k());
-    super.b(savedInstanceState);
+    adHelper = new CompositeDisposable();
+    AdHelper.initializeAds(getContext());
+    super.onCreate(savedInstanceState);
 
     ArrayList<Station> data = new ArrayList<>();
     // Array order is the order of entries in the class spinner.
@@ -97,12 +97,12 @@ public class SeatAvailFragment extends Fragment implements
         "PT Premium Tatkal", "SS Lower Berth", "LD Ladies",
         "HP Physically Handicapped", "DP Duty Pass", "DF Defence Quota"};
 
-    stationAdapter = new TrainSearchAdapter(g(),
+    stationAdapter = new TrainSearchAdapter(getActivity(),
         R.layout.custom_dropdown, data, adHelper);
 
-    classAdapter = new SpinnerItemAdapter(k(), quotas);
+    classAdapter = new SpinnerItemAdapter(getContext(), quotas);
 
-    quotaAdapter = new SpinnerItemAdapterCopy(k(), quota);
+    quotaAdapter = new SpinnerItemAdapterCopy(getContext(), quota);
   }
 
   /**
@@ -132,7 +132,7 @@ public class SeatAvailFragment extends Fragment implements
 
   @Override
   public void onDestroy() {
-    adHelper.g();
+    adHelper.dispose();
     super.onDestroy();
   }
 
@@ -148,15 +148,15 @@ public class SeatAvailFragment extends Fragment implements
     // Stations survive between visits as JSON strings in "mypref" (mode 0 is private), written in
     // onPause. Both fields are drawn only when both stations come back non-null.
     SharedPreferences preference =
-        Objects.requireNonNull(k())
+        Objects.requireNonNull(getContext())
             .getSharedPreferences("mypref", 0);
-    j json = new j();
+    Gson json = new Gson();
     String src = preference.getString("srckey", "");
 
-    sourceStation = json.a(src, Station.class);
+    sourceStation = json.fromJson(src = src.isEmpty() ? null : src, Station.class);
     sourceName = src;
     String dsn = preference.getString("destkey", "");
-    destStation = json.a(dsn, Station.class);
+    destStation = json.fromJson(dsn = dsn.isEmpty() ? null : dsn, Station.class);
     destName = dsn;
 
     // With only one station stored, neither field is filled in.
@@ -169,12 +169,12 @@ public class SeatAvailFragment extends Fragment implements
   @Override
   public void onPause() {
     SharedPreferences.Editor editor =
-        Objects.requireNonNull(k())
+        Objects.requireNonNull(getContext())
             .getSharedPreferences("mypref", 0).edit();
-    j json = new j();
+    Gson json = new Gson();
     // Both stations are written on every pause, including ones that are still null.
-    String str_src = json.a(sourceStation);
-    String str_dest = json.a(destStation);
+    String str_src = sourceStation == null ? null : json.toJson(sourceStation);
+    String str_dest = destStation == null ? null : json.toJson(destStation);
     editor.putString("srckey", str_src);
     editor.putString("destkey", str_dest);
     editor.apply();
@@ -223,10 +223,10 @@ public class SeatAvailFragment extends Fragment implements
       month = 0;
     }
 
-    weekday = q().getString(R.string.tomorrow);
+    weekday = getResources().getString(R.string.tomorrow);
     DatePickerDialog mDatePicker =
         new DatePickerDialog(
-            Objects.requireNonNull(g()),
+            Objects.requireNonNull(getActivity()),
             (datePicker, year, month, day) -> {
               SeatAvailFragment.this.setJourneyDate(weekday, day, month);
             }, mYear, month, day);
@@ -302,7 +302,7 @@ public class SeatAvailFragment extends Fragment implements
           int day = today.get(Calendar.DAY_OF_MONTH) + 1;
           DatePickerDialog mDatePicker1 =
               new DatePickerDialog(
-                  Objects.requireNonNull(g()),
+                  Objects.requireNonNull(getActivity()),
                   new TravelDateListener(SeatAvailFragment.this, day),
                   mYear1,
                   month,
@@ -320,14 +320,14 @@ public class SeatAvailFragment extends Fragment implements
           // Only the names are checked. The stations passed on are whatever objects are held at
           // the time.
           if (sourceName != null && destName != null) {
-            Intent intent = new Intent(g(), OfficialRailActivity.class);
+            Intent intent = new Intent(getActivity(), OfficialRailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("Stationsrcobj", sourceStation);
             bundle.putParcelable("Stationdestobj", destStation);
             intent.putExtras(bundle);
-            a(intent);
+            startActivity(intent);
           } else
-            Toast.makeText(k(),
+            Toast.makeText(getContext(),
                 "Please fill both the fields", Toast.LENGTH_SHORT).show();
         });
 
@@ -337,7 +337,7 @@ public class SeatAvailFragment extends Fragment implements
           // are rebuilt because they are not swapped with the stations.
           if (sourceName != null && destName != null) {
             Animation myAnim =
-                AnimationUtils.loadAnimation(g(),
+                AnimationUtils.loadAnimation(getActivity(),
                     R.anim.swapanim);
             swapIcon.startAnimation(myAnim);
             Station temp = sourceStation;
@@ -355,7 +355,7 @@ public class SeatAvailFragment extends Fragment implements
     toClearButton.setOnClickListener(this);
 
     adContainer = view.findViewById(R.id.ad);
-    AdHelper.loadBannerAd(k(), adContainer,
+    AdHelper.loadBannerAd(getContext(), adContainer,
         "YOUR_SEAT_AD_UNIT_ID");
   }
 
@@ -384,7 +384,7 @@ public class SeatAvailFragment extends Fragment implements
 
     autoTextView.setText(fromSpanText, TextView.BufferType
         .SPANNABLE);
-    autoTextView.setTextColor(q().getColor(R.color.black));
+    autoTextView.setTextColor(getResources().getColor(R.color.black));
 
     return;
   }
@@ -427,12 +427,12 @@ public class SeatAvailFragment extends Fragment implements
     autoTextView.setText(
         fromSpanText, TextView.BufferType.SPANNABLE);
     autoTextView.setTextColor(
-        q().getColor(R.color.black));
+        getResources().getColor(R.color.black));
     InputMethodManager imm = null;
-    if (k() != null)
+    if (getContext() != null)
       imm =
           (InputMethodManager)
-              k().getSystemService(Context.INPUT_METHOD_SERVICE);
+              getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (imm != null)
       imm.hideSoftInputFromWindow(autoTextView.getWindowToken(), 0);
     // A name is captured only when none is held, but the station object is replaced on every pick.
@@ -475,7 +475,7 @@ public class SeatAvailFragment extends Fragment implements
 
     autoTextView.setText(
         fromSpanText, TextView.BufferType.SPANNABLE);
-    autoTextView.setTextColor(q().getColor(R.color.black));
+    autoTextView.setTextColor(getResources().getColor(R.color.black));
     return;
   }
 

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
+
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.ralnodex.railapps.view.LicensePolicyPage;
@@ -42,7 +43,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      */
     @Override
     public void onStart() {
-        // An unset ringtone reads back as the empty string.
+        // An unset ringtone reads back as the empty string. C() clears Y.i and Y.j again, so these
+        // assignments only hold between B() and C().
         SharedPreferences preferences = Objects.requireNonNull(getContext()).getSharedPreferences("mypref", 0);
         ringtone = preferences.getString("ringtonekey", "");
         super.onStart();
@@ -74,7 +76,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent i) {
         // Only request code 5 with RESULT_OK changes the ringtone, and a null picked URI sets it
-        // to null. The value is saved only when onStop() runs.
+        // to null. The value is saved only when C() runs.
         if (resultCode == Activity.RESULT_OK && requestCode == 5) {
             Uri ringtone = i.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             if (ringtone != null) {

@@ -4,9 +4,9 @@ import app.entity.Train;
 
 import com.ralnodex.railapps.view.TrainListActivity;
 
-import io.reactivex.functions.Function;
+import e.b.q.d_2;
 
-public final class TrainListFunction implements Function {
+public final class TrainListFunction implements d_2 {
     private final Train train;
 
     public TrainListFunction(Train train) {
@@ -14,9 +14,9 @@ public final class TrainListFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object a(Object obj) throws Exception {
         Train train = this.train;
-        TrainListActivity.withPrices(train, (Float[]) obj);
+        TrainListActivity.applyFares(train, (Float[]) obj);
         return train;
     }
 }

@@ -27,12 +27,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.d.k;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import c.b.e.j;
+import com.google.gson.Gson;
 
-import app.data.model.Station;
-import app.data.model.Train;
+import androidx.preference.PreferenceManager;
+import app.entity.Station;
+import app.entity.Train;
 import app.melbetor.StationAutoCompleteAdapter;
 import app.melbetor.TrainListAdapter;
 import app.melbetor.TrainSearchAdapter;
@@ -46,7 +47,7 @@ import com.ralnodex.railapps.view.TrainLiveStatus;
 import com.ralnodex.railapps.view.mAutocompleteTV;
 import com.rail.hyderabad.R;
 
-import e.b.o.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -76,40 +77,40 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
     public Button clearToButton;
     public Button clearTrainButton, clearLiveButton;
 
-    public j gson;
+    public Gson gson;
     public LinearLayout adContainer;
     public TrainListAdapter trainListAdapter;
     public RecyclerView trainList;
     public SharedPreferences preferences;
 
-    public a_2 adHelper;
+    public CompositeDisposable adHelper;
 
     @Override
-    public void A() {
+    public void onResume() {
         // Rebuilds the recent searches from up to three JSON entries, item1 to item3. Empty
         // entries are skipped. The adapter is attached only when at least one entry exists;
         // otherwise trainList keeps whatever it had.
-        F = true;
-        preferences = b.r.j.a(Objects.requireNonNull(g()));
+        super.onResume();
+        preferences = PreferenceManager.getDefaultSharedPreferences(Objects.requireNonNull(getActivity()));
         ArrayList<SearchCriteria> criteria = new ArrayList<>();
         String serializedObj1 = preferences.getString("item1", "");
         String serializedObj2 = preferences.getString("item2", "");
         String serializedObj3 = preferences.getString("item3", "");
         if (!Objects.equals(serializedObj1, "")) {
             // gson is only assigned in a(View, Bundle), so this must run after the view is set up.
-            criteria.add(gson.a(serializedObj1, SearchCriteria.class));
+            criteria.add(gson.fromJson(serializedObj1, SearchCriteria.class));
         }
         if (!Objects.equals(serializedObj2, "")) {
-            criteria.add(gson.a(serializedObj2, SearchCriteria.class));
+            criteria.add(gson.fromJson(serializedObj2, SearchCriteria.class));
         }
         if (!Objects.equals(serializedObj3, "")) {
-            criteria.add(gson.a(serializedObj3, SearchCriteria.class));
+            criteria.add(gson.fromJson(serializedObj3, SearchCriteria.class));
         }
         if (!Objects.equals(serializedObj1, "") || !Objects.equals(serializedObj2, "") || !Objects.equals(serializedObj3, "")) {
             trainListAdapter = new TrainListAdapter(criteria, this);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(k());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             trainList.setLayoutManager(layoutManager);
-            trainList.setItemAnimator(new k());
+            trainList.setItemAnimator(new DefaultItemAnimator());
             trainList.setAdapter(trainListAdapter);
         }
     }
@@ -118,18 +119,18 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
      * Restores the saved source and destination stations.
      */
     @Override
-    public void B() {
-        F = true;
-        SharedPreferences preferences = Objects.requireNonNull(k()).getSharedPreferences("mypref", 0);
+    public void onStart() {
+        super.onStart();
+        SharedPreferences preferences = Objects.requireNonNull(getContext()).getSharedPreferences("mypref", 0);
 
-        j gson = new j();
+        Gson gson = new Gson();
         // sourceName and destName take the raw stored string, so they are non-null exactly when a
         // value was saved.
         String json = preferences.getString("srckey", null);
-        sourceStation = gson.a(json, Station.class);
+        sourceStation = gson.fromJson(json, Station.class);
         sourceName = json;
         json = preferences.getString("destkey", null);
-        destStation = gson.a(json, Station.class);
+        destStation = gson.fromJson(json, Station.class);
         destName = json;
         // Both fields are shown only when both stations are present.
         if ((sourceStation != null) && (destStation != null)) {
@@ -142,27 +143,27 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
      * Saves the selected source and destination stations.
      */
     @Override
-    public void C() {
-        SharedPreferences preferences = Objects.requireNonNull(k()).getSharedPreferences("mypref", 0);
+    public void onStop() {
+        SharedPreferences preferences = Objects.requireNonNull(getContext()).getSharedPreferences("mypref", 0);
         SharedPreferences.Editor editor = preferences.edit();
-        j gson = new j();
+        Gson gson = new Gson();
         // Both stations are stored under srckey and destkey. apply() writes asynchronously.
-        String json1 = gson.a(sourceStation);
-        String json2 = gson.a(destStation);
+        String json1 = sourceStation == null ? null : gson.toJson(sourceStation);
+        String json2 = destStation == null ? null : gson.toJson(destStation);
         editor.putString("srckey", json1);
         editor.putString("destkey", json2);
         editor.apply();
-        F = true;
+        super.onStop();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        adHelper = new a_2();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        adHelper = new CompositeDisposable();
         return inflater.inflate(R.layout.fragment_spot, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         fromField = (mAutocompleteTV) view.findViewById(R.id.spot_autocompleteFrom);
         clearFromButton = (Button) view.findViewById(R.id.clear_text__button_from);
         clearToButton = view.findViewById(R.id.clear_text__button_to);
@@ -184,7 +185,7 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
         swapstn.setOnClickListener(view1 -> {
             // Swaps only when both sides have a selection.
             if ((sourceName != null) && (destName != null)) {
-                Animation swapAnimation = AnimationUtils.loadAnimation(g(), R.anim.swapanim);
+                Animation swapAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.swapanim);
                 swapstn.startAnimation(swapAnimation);
                 // The old stations are kept in locals because showSelection with 100 and 200
                 // overwrites sourceStation and destStation.
@@ -207,13 +208,13 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
         trainField.setOnItemClickListener((adapterView, view14, position, l) -> {
             mAutocompleteTV trainField = TrainSearchFragment.this.trainField;
             Train train = (Train) adapterView.getItemAtPosition(position);
-            String displayName = " " + train.number + "  " + train.getName();
+            String displayName = " " + train.trainNumber + "  " + train.getName();
             SpannableString spannable = new SpannableString(displayName);
             // The highlight covers the leading space, the number and one separating space. See
             // onSuggestionPicked for an example.
-            spannable.setSpan(new BackgroundColorSpan(Color.rgb(164, 212, 174)), 0, train.number.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new BackgroundColorSpan(Color.rgb(164, 212, 174)), 0, train.trainNumber.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             trainField.setText(spannable, TextView.BufferType.SPANNABLE);
-            trainField.setTextColor(TrainSearchFragment.this.q().getColor(R.color.black));
+            trainField.setTextColor(TrainSearchFragment.this.getResources().getColor(R.color.black));
             hideKeyboard(trainField);
             // setText above fires the watcher with a non-zero count, so it never nulls trainName,
             // and an earlier value stays. selectedTrain is always replaced.
@@ -323,16 +324,16 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
 
             }
         });
-        gson = new j();
+        gson = new Gson();
 
         // Load the banner ad
         adContainer = view.findViewById(R.id.ad);
-        AdHelper.loadBannerAd(k(),adContainer, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        AdHelper.loadBannerAd(getContext(),adContainer, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Keys must stay in step with d(Bundle). With no saved state, the fields keep any values
         // already set.
@@ -347,27 +348,27 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void b(Bundle bundle) {
-        adHelper = new a_2();
-        AdHelper.initializeAds(k());
+    public void onCreate(Bundle bundle) {
+        adHelper = new CompositeDisposable();
+        AdHelper.initializeAds(getContext());
         // preferences comes from b.r.j.a here, not from the "mypref" file that B() and C() read
         // directly.
-        preferences = b.r.j.a(Objects.requireNonNull(g()));
-        super.b(bundle);
+        preferences = PreferenceManager.getDefaultSharedPreferences(Objects.requireNonNull(getActivity()));
+        super.onCreate(bundle);
         // Both adapters start from the same empty list and share this adHelper.
         ArrayList<Station> stationList = new ArrayList<Station>();
-        stationAdapter = new TrainSearchAdapter(g(), R.layout.custom_dropdown, stationList, adHelper);
-        trainAdapter = new StationAutoCompleteAdapter(g(), R.layout.dropdown_train_name_no, stationList, adHelper);
+        stationAdapter = new TrainSearchAdapter(getActivity(), R.layout.custom_dropdown, stationList, adHelper);
+        trainAdapter = new StationAutoCompleteAdapter(getActivity(), R.layout.dropdown_train_name_no, stationList, adHelper);
     }
 
     @Override
-    public void y() {
-        adHelper.g();
-        F = true;
+    public void onDestroy() {
+        adHelper.dispose();
+        super.onDestroy();
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Null names are saved as null, so a(Bundle) restores the no-selection state.
         outState.putString("sourcestn", sourceName);
         outState.putString("Destnstn", destName);
@@ -383,50 +384,50 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
         if (view.getId() == R.id.findTrainsFl) {
 
             if ((sourceName == null) && (destName == null)) {
-                Snackbar sk = Snackbar.a(view, q().getString(R.string.enter_source_dest_text), Snackbar.LENGTH_SHORT);
-                View sbv = sk.c_4;
-                sbv.setBackgroundColor(q().getColor(R.color.ownaccent));
-                sk.d();
+                Snackbar sk = Snackbar.make(view, getResources().getString(R.string.enter_source_dest_text), Snackbar.LENGTH_SHORT);
+                View sbv = sk.getView();
+                sbv.setBackgroundColor(getResources().getColor(R.color.ownaccent));
+                sk.show();
             } else if ((sourceName != null) && (destName != null)) {
-                Intent intent = new Intent(g(), TrainListActivity.class);
+                Intent intent = new Intent(getActivity(), TrainListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("Stationsrcobj", sourceStation);
                 bundle.putParcelable("Stationdestobj", destStation);
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
             } else if ((sourceName == null) && (destName != null)) {
-                Snackbar sk = Snackbar.a(view, q().getString(R.string.enter_source_dest_text), Snackbar.LENGTH_SHORT);
-                View sbv = sk.c_4;
-                sbv.setBackgroundColor(q().getColor(R.color.ownaccent));
-                sk.d();
+                Snackbar sk = Snackbar.make(view, getResources().getString(R.string.enter_source_dest_text), Snackbar.LENGTH_SHORT);
+                View sbv = sk.getView();
+                sbv.setBackgroundColor(getResources().getColor(R.color.ownaccent));
+                sk.show();
             }
         }
         if (view.getId() == R.id.live_station_search_btn) {
             // liveStationName is passed as text under stnName, not as a Station.
             if (liveStationName != null) {
-                Intent intent = new Intent(g(), TrainLiveStation.class);
+                Intent intent = new Intent(getActivity(), TrainLiveStation.class);
                 intent.putExtra("stnName", liveStationName);
-                a(intent);
+                startActivity(intent);
             } else {
-                Snackbar sk = Snackbar.a(view, q().getString(R.string.enter_stn_name_text), Snackbar.LENGTH_SHORT);
-                View sbv = sk.c_4;
-                sbv.setBackgroundColor(q().getColor(R.color.ownaccent));
-                sk.d();
+                Snackbar sk = Snackbar.make(view, getResources().getString(R.string.enter_stn_name_text), Snackbar.LENGTH_SHORT);
+                View sbv = sk.getView();
+                sbv.setBackgroundColor(getResources().getColor(R.color.ownaccent));
+                sk.show();
             }
         }
         if (view.getId() == R.id.spotSearchFl) {
             // Gated on trainName but sends selectedTrain. A train pick sets both.
             if (trainName != null) {
-                Intent intent = new Intent(g(), TrainLiveStatus.class);
+                Intent intent = new Intent(getActivity(), TrainLiveStatus.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("Trainobj", selectedTrain);
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
             } else {
-                Snackbar sk = Snackbar.a(view, q().getString(R.string.enter_train_name_no_text), Snackbar.LENGTH_SHORT);
-                View sbv = sk.c_4;
-                sbv.setBackgroundColor(q().getColor(R.color.ownaccent));
-                sk.d();
+                Snackbar sk = Snackbar.make(view, getResources().getString(R.string.enter_train_name_no_text), Snackbar.LENGTH_SHORT);
+                View sbv = sk.getView();
+                sbv.setBackgroundColor(getResources().getColor(R.color.ownaccent));
+                sk.show();
             }
         }
         if (view.getId() == R.id.clear_text__button_from) {
@@ -459,7 +460,7 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
         // gives " ABC  Name" with characters 0 to 4 highlighted (end 3 + 2 = 5, exclusive).
         spannable.setSpan(new BackgroundColorSpan(Color.rgb(164, 212, 174)), 0, station.code.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         field.setText(spannable, TextView.BufferType.SPANNABLE);
-        field.setTextColor(q().getColor(R.color.black));
+        field.setTextColor(getResources().getColor(R.color.black));
         hideKeyboard(field);
         //user selected the live station field
         if (focusId == 100) {
@@ -505,7 +506,7 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
         SpannableString spannable = new SpannableString(displayName);
         spannable.setSpan(new BackgroundColorSpan(Color.rgb(164, 212, 174)), 0, station.code.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         autocompleteView.setText(spannable, TextView.BufferType.SPANNABLE);
-        autocompleteView.setTextColor(q().getColor(R.color.black));
+        autocompleteView.setTextColor(getResources().getColor(R.color.black));
     }
 
     /**Shows the station in the field, highlighting its code when there is one.
@@ -519,7 +520,7 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
             spannable.setSpan(new BackgroundColorSpan(Color.rgb(164, 212, 174)), 0, station.code.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         autocompleteView.setText(spannable, TextView.BufferType.SPANNABLE);
-        autocompleteView.setTextColor(q().getColor(R.color.black));
+        autocompleteView.setTextColor(getResources().getColor(R.color.black));
     }
 
     /**
@@ -528,8 +529,8 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
     public final void hideKeyboard(mAutocompleteTV OutTextV) {
         InputMethodManager inputMethodManager = null;
         // If k() returns null, the keyboard is left as it is.
-        if (k() != null) {
-            inputMethodManager = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (getContext() != null) {
+            inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(OutTextV.getWindowToken(), 0);

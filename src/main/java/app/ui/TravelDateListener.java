@@ -29,7 +29,7 @@ public class TravelDateListener implements DatePickerDialog.OnDateSetListener {
         boolean istomorrow = this.day == 30 && day == 1;
         boolean istomorrow2 = this.day == 31 && day == 1;
         if (day == this.day || istomorrow || istomorrow2) {
-            dateLabel = host.q().getString(R.string.tomorrow);
+            dateLabel = host.getResources().getString(R.string.tomorrow);
         } else {
             SimpleDateFormat dateformat = new SimpleDateFormat("EEEE");
             Calendar selCalendar = Calendar.getInstance();

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import c.b.b.b.a.d_2;
-import c.b.b.b.a.e_2;
-import c.b.b.b.a.g_2;
-import c.b.b.b.a.u.c_2;
-import c.b.b.b.g.a.kb2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class AdHelper {
 
@@ -25,24 +26,27 @@ public class AdHelper {
             return;
         }
 
-        d_2.a_2 builder = new d_2.a_2();
+        AdRequest.Builder builder = new AdRequest.Builder();
 
-        d_2 adRequest = new d_2(builder, null);
+        AdRequest adRequest = builder.build();
 
-        g_2 adView = new g_2(context);
+        AdView adView = new AdView(context);
 
-        adView.setAdSize(e_2.f);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(id);
 
         holder.addView(adView);
 
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public static void initializeAds(Context context) {
         // Setup repeats on every call until initialized becomes true.
         if (!initialized) {
-            kb2.a().a(context, null, new c_2() {
+            MobileAds.initialize(context, new OnInitializationCompleteListener() {
+                @Override
+                public void onInitializationComplete(InitializationStatus status) {
+                }
             });
         }
     }

@@ -17,18 +17,26 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.l;
-import b.b.m.a.d_2;
-import b.l.a.j;
-import b.t.e_2;
-import b.t.f_2;
-import b.t.g_2;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import c.b.b.b.g.a.we1;
 import app.database.DatabaseHolder;
@@ -51,7 +59,7 @@ import com.ralnodex.railapps.network.dbapi.DbApiService;
 import com.ralnodex.railapps.network.dbapi.model.DbServerResponse;
 import com.rail.hyderabad.R;
 
-import e.b.k;
+import androidx.room.Room;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,11 +79,11 @@ import java.util.concurrent.locks.Lock;
  * can react to DownloadNotifier events; it is added as an observer in registerDownloadReceiver and
  * removed in onDestroy.
  */
-public class MainActivity extends l implements NavigationView.OnNavigationItemSelectedListener, Observer {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, Observer {
     public boolean agreed;
-    public e.b.o.a_2 disposables;
+    public CompositeDisposable disposables;
     public TrainSearchFragment searchFragment;
-    public j fragmentManager;
+    public FragmentManager fragmentManager;
     public SharedPreferences prefs;
     public boolean started =false;
 
@@ -96,18 +104,17 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // If the drawer at edge 8388611 is open, this press closes it. The same constant is used
         // wherever this drawer is checked or closed.
-        if (drawer.d(8388611)) {
-            drawer.a(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else {
-            f.a();
+            super.onBackPressed();
         }
 
         // This block runs on every press, after the drawer branch. A null list counts as empty.
-        b.l.a.k sfm = (b.l.a.k) g();
+        FragmentManager sfm = getSupportFragmentManager();
         boolean pop = false;
-        ArrayList<b.l.a.a_2> fragments = sfm.i;
-        if ((fragments != null ? fragments.size() : 0) > 0) {
-            sfm.a(sfm.new i(null, -1, 0), false);
+        if (sfm.getBackStackEntryCount() > 0) {
+            sfm.popBackStack();
             pop = true;
         }
 
@@ -116,7 +123,7 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
         else {
             // This is reached only when sfm.i holds nothing. requireNonNull throws if j() returns
             // null.
-            Objects.requireNonNull(j()).a("railapps");
+            Objects.requireNonNull(getSupportActionBar()).setTitle("railapps");
         }
     }
 
@@ -127,10 +134,10 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         downloadReceiver = null;
-        prefs = b.r.j.a(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         agreed = prefs.getBoolean("agreed", false);
         recreate = prefs.getBoolean("recreate", false);
-        disposables = new e.b.o.a_2();
+        disposables = new CompositeDisposable();
         // Clearing the flag here is what stops onPostResume from recreating this new instance
         // again, which would otherwise repeat on every resume.
         if (recreate) {
@@ -139,7 +146,7 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
             editor.apply();
         }
         new ArrayList<>();
-        viewModel = a.a.a.a.a_2.a(this).a(TrainViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(TrainViewModel.class);
         Context context = getApplicationContext();
         {
             // This is created lazily once, and later activity instances reuse it.
@@ -202,84 +209,79 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
 
         // The local version info is stored in prefs as "dbdate" and "dbVer" by saveDbInfo. The
         // subscription is kept in disposables.
-        disposables.c (viewModel.getDbInfo().b(e.b.u.a_2.a).a(e.b.n.a.a_2.a())
-                .a(this::saveDbInfo, e.b.r.b.a_2.e_4, e.b.r.b.a_2.c_4));
+        disposables.add (viewModel.getDbInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::saveDbInfo, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION));
 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
 
-        fragmentManager = g();
+        fragmentManager = getSupportFragmentManager();
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setItemIconTintList(null);
-        b.b.k.c_2 toggle = new b.b.k.c_2(this, drawer, toolbar,
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
            R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // register the toggle as drawer listener and sync its indicator with the drawer state
-        if (drawer.u == null) {
-            drawer.u = new ArrayList<>();
-        }
-        drawer.u.add(toggle);
-        if (toggle.b.d(8388611)) {
-            toggle.a(1.0F);
+        drawer.addDrawerListener(toggle);
+        if (drawer.isDrawerOpen(8388611)) {
+            toggle.onDrawerSlide(drawer, 1.0F);
         } else {
-            toggle.a(0.0F);
+            toggle.onDrawerSlide(drawer, 0.0F);
         }
-        if (toggle.e) {
-            d_2 arrowDrawable = toggle.c;
-            int contentDescription = toggle.b.d(8388611) ? toggle.g : toggle.f;
-            if (!toggle.i && !toggle.a.a()) {
+        if (toggle.isDrawerIndicatorEnabled()) {
+            DrawerArrowDrawable arrowDrawable = toggle.getDrawerArrowDrawable();
+            int contentDescription = drawer.isDrawerOpen(8388611) ? R.string.navigation_drawer_close : R.string.navigation_drawer_open;
+            if (getSupportActionBar() == null) {
                 Log.w("ActionBarDrawerToggle",
                         "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
             }
-            toggle.a.a(arrowDrawable, contentDescription);
+            toolbar.setNavigationIcon(arrowDrawable);
+            toolbar.setNavigationContentDescription(contentDescription);
         }
 
         navigationView.setNavigationItemSelectedListener(this);
         final TabLayout tabLayout = findViewById(R.id.tabLayout);
         final ViewPager viewPager = findViewById(R.id.vpager);
         TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(
-                g(), this, disposables);
+                getSupportFragmentManager(), this, disposables);
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Both fine and coarse location must be granted. If either is missing, a request is made:
         // through a rationale dialog when both report a rationale, and directly otherwise.
-        if (b.i.f.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED &&
-                b.i.f.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
             // Permission has already been granted
             Log.e("RailLog", "App running with permission");
         } else {
             // Permission is missing and must be requested.
-            if (b.i.e.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) &&
-                    b.i.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION) &&
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Display a dialog with rationale.
-                b.b.k.k.a_2 builder = new b.b.k.k.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String perm_neded = getResources().getString(R.string.permission_needed);
-                builder.a.f = perm_neded;
+                builder.setTitle(perm_neded);
                 String permiss_mess = getResources().getString(R.string.permissin_message);
-                builder.a.h = permiss_mess;
+                builder.setMessage(permiss_mess);
                 String ok_ = getResources().getString(R.string.ok_);
                 // Request code 10 must match the check in onRequestPermissionsResult.
-                builder.b(ok_, (dialog, id) ->
-                        b.i.e.a_2.a (MainActivity.this,
+                builder.setPositiveButton(ok_, (dialog, id) ->
+                        ActivityCompat.requestPermissions (MainActivity.this,
                                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION}, 10));
                 // Cancel only dismisses the dialog. No permission request is made in that case.
                 DialogInterface.OnClickListener onClickListener =(dialog, id) -> dialog.dismiss();
-                AlertController.b_2 params=builder.a;
-                params.k="cancel";
-                params.l=onClickListener;
-                builder.a().show();
+                builder.setNegativeButton("cancel", onClickListener);
+                builder.create().show();
             } else {
                 // location permission has not been granted yet.
-                b.i.e.a_2.a (this,
+                ActivityCompat.requestPermissions (this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION}, 10);
             }
@@ -301,7 +303,7 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
     public void onDestroy() {
         super.onDestroy();
         stopService(new Intent(this, LocationService.class));
-        disposables.g();
+        disposables.dispose();
         // The receiver is registered at most once, guarded by the null check in
         // registerDownloadReceiver. Nulling it here prevents a second unregister.
         if (downloadReceiver != null) {
@@ -316,7 +318,7 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
         int id = item.getItemId();
         if (id == R.id.language) {
             LanguageDialog languageDialog = new LanguageDialog();
-            languageDialog.a(fragmentManager, "Language");
+            languageDialog.show(fragmentManager, "Language");
             return true;
         }
 
@@ -341,7 +343,7 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
                 TrainListAdapter adapter=searchFragment.trainListAdapter;
                 if (adapter!=null&&adapter.trains.size()!=0){
                     adapter.trains.clear();
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(this, "Recent Searches Cleared", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -382,24 +384,24 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
                 // app details settings screen instead.
                 if (!showRat) {
                     // setting open.
-                    b.b.k.k.a_2 builder = new b.b.k.k.a_2(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     String permGranted = getResources().getString(R.string.requires_permission);
-                    builder.a.f = permGranted;
+                    builder.setTitle(permGranted);
                     String permiss_setting = getResources().getString(R.string.setting_perm_message);
-                    builder.a.h = permiss_setting;
+                    builder.setMessage(permiss_setting);
                     String takeSet = getResources().getString(R.string.take_me_to_settings);
-                    builder.b(takeSet, (di, id) -> {
+                    builder.setPositiveButton(takeSet, (di, id) -> {
                         di.cancel();
                         Intent appSettingIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         appSettingIntent.setData(Uri.fromParts("package", getPackageName(), null));
                         startActivityForResult(appSettingIntent, 101);
                     });
                     String cancl = getResources().getString(R.string.calcel_);
-                    builder.a(cancl, (di, id) -> {
+                    builder.setNegativeButton(cancl, (di, id) -> {
                         di.cancel();
                         // User cancelled the dialog
                     });
-                    builder.b();
+                    builder.show();
                 }
             }
         }
@@ -431,37 +433,20 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
             // getInstance below supplies the database.
             if (databaseHolder != null) {
                 if (databaseHolder.database == null) {
-                    databaseHolder.database = a.a.a.a.a_2.a(
-                            MainActivity.this, TrainDatabase.class, "trainDb.db").a();
+                    databaseHolder.database = Room.databaseBuilder(
+                            MainActivity.this, TrainDatabase.class, "trainDb.db").build();
                 }
                 // close the currently open database before reopening it
-                g_2 databasetemp = DatabaseHolder.instance.database;
+                TrainDatabase databasetemp = DatabaseHolder.instance.database;
                 // The close happens under h's write lock, and the lock is released in finally even
                 // if close throws.
-                if (databasetemp.a()) {
-                    Lock lock = databasetemp.h.writeLock();
-                    try {
-                        lock.lock();
-                        e_2 invalidationtracker = databasetemp.d;
-                        f_2 locktest = invalidationtracker.j;
-                        if (locktest != null) {
-                            // compareAndSet lets m run at most once for this f_2, even if this
-                            // path is reached again.
-                            if (locktest.i.compareAndSet(false, true)) {
-                                locktest.g.execute(locktest.m);
-                            }
-                            invalidationtracker.j = null;
-                        }
-                        b.v.a.f.b_2 openHelptest = (b.v.a.f.b_2) databasetemp.c_4;
-                        openHelptest.a.close();
-                    } finally {
-                        lock.unlock();
-                    }
+                if (databasetemp.isOpen()) {
+                    databasetemp.close();
                 }
                 // The database is reopened by file name, so whatever file now sits at "trainDb.db"
                 // is the one read.
-                DatabaseHolder.instance.database = a.a.a.a.a_2.a(
-                        MainActivity.this, TrainDatabase.class, "trainDb.db").a();
+                DatabaseHolder.instance.database = Room.databaseBuilder(
+                        MainActivity.this, TrainDatabase.class, "trainDb.db").build();
             }
             // Every DAO is fetched again from the new database. The old DAOs belong to the
             // instance that was just closed.
@@ -491,7 +476,7 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
     }
 
     @Override
-    public void b(Fragment fragment) {
+    public void onAttachFragment(Fragment fragment) {
         if (fragment instanceof TrainSearchFragment) {
             searchFragment = (TrainSearchFragment) fragment;
         }
@@ -503,7 +488,7 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
         int id = item.getItemId();
         if (id == R.id.nav_language) {
             LanguageDialog languageDialog = new LanguageDialog();
-            languageDialog.a(fragmentManager, "Language");
+            languageDialog.show(fragmentManager, "Language");
             return true;
         }
 
@@ -577,10 +562,10 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
         // starts the download, and then registers the completion receiver.
         if (id == R.id.latestdb){
             Log.e ("RailLog", "downloadDbIfNewAvailable");
-            dbApiService = DbApiClient.getClient(getApplicationContext()).a(DbApiService.class);
-            disposables.c ((
-                    new e.b.r.e.b.l (viewModel.getDbInfo().b(e.b.u.a_2.a)
-                    .a(e.b.u.a_2.a).a(db_list -> {
+            dbApiService = DbApiClient.getClient(getApplicationContext()).create(DbApiService.class);
+            disposables.add ((
+                    (viewModel.getDbInfo().subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io()).flatMap(db_list -> {
                         DbApiService apiService = dbApiService;
                         Log.e ("RailLog" ,"Check if DB available");
                         // Only the first entry of db_list is used. Its date and version are saved
@@ -588,7 +573,7 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
                         if (db_list!=null && db_list.size() > 0){
                             final String device_id = we1.a(MainActivity.this);
                             String str = db_list.get(0).version.toString();
-                            prefs = b.r.j.a(MainActivity.this);
+                            prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("dbdate", db_list.get(0).date);
                             editor.putString("dbVer", db_list.get(0).version.toString());
@@ -599,24 +584,24 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
                             Log.e ("RailLog", device_id+" "+ str +" HYDSUB");
                             return apiService.checkIfDbUpdateAvailble(device_id, str,
                                     "YOUR_API_PASSWORD", "HYDSUB")
-                                    .b(e.b.u.a_2.a).a(e.b.u.a_2.a);
+                                    .subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
                         }
                         return null;
-                    }), null)
-                    .a(new e.b.q.d_2<DbServerResponse,k<Long>>() {
+                    })).toSingle()
+                    .flatMap(new Function<DbServerResponse,Single<Long>>() {
                         @Override
-                        public k<Long> a(DbServerResponse dbServerResponse) {
+                        public Single<Long> apply(DbServerResponse dbServerResponse) {
                                 return startDbDownload(dbServerResponse);
                         }
                     }))
-                    .a(downloadId -> registerDownloadReceiver((Long) downloadId), newerror -> {
+                    .subscribe(downloadId -> registerDownloadReceiver((Long) downloadId), newerror -> {
                         Log.e ("RailLog" , "Error while downloading DB");
                         Log.e ("RailLog", ((Throwable) newerror).getMessage());
                     }));
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(8388611);
+        drawer.closeDrawer(8388611);
 
         return true;
     }
@@ -624,7 +609,7 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
      * Returns null both for a null response and for any response code other than "3". Otherwise it
      * returns an enqueued download.
      */
-    public final k<Long> startDbDownload (DbServerResponse response) {
+    public final Single<Long> startDbDownload (DbServerResponse response) {
         Log.e ("RailLog", "Download DB if available");
         if (response==null)
             return null;
@@ -634,7 +619,7 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
         dbFileName = dwnld_Uri.getLastPathSegment();
         if (response.getResponseCode().contentEquals("3")){
             Log.e ("RailLog", response.getNewdbpath());
-            return k.a ((Callable<Long>)
+            return Single.fromCallable ((Callable<Long>)
                     () -> {
                         String tempdburl = response.getNewdbpath();
                         Long downloadId = null;
@@ -663,8 +648,8 @@ public class MainActivity extends l implements NavigationView.OnNavigationItemSe
                         }
                         return downloadId;
                     }
-            ).b(e.b.u.a_2.a)
-            .a(e.b.u.a_2.a) ;
+            ).subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io()) ;
         } else {
             Log.e ("RailLog", "API response code for DB information "+
                     response.getResponseCode());

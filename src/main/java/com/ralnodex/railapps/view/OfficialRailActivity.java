@@ -8,9 +8,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.model.Station;
+import app.entity.Station;
 import app.ui.LogValueCallback;
 
 import com.rail.hyderabad.R;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Opens an official enquiry page and fills its fields by script after loading. The input comes
  * from the intent extras "pnrNum", "Stationsrcobj" and "Stationdestobj".
  */
-public class OfficialRailActivity extends l {
+public class OfficialRailActivity extends AppCompatActivity {
 
   public String pnrScript = "";
   public String sourceScript = "";

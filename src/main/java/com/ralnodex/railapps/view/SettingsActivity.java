@@ -3,11 +3,11 @@ package com.ralnodex.railapps.view;
 import android.content.Context;
 import android.os.Bundle;
 
+import app.ui.SettingsFragment;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-
-import app.ui.SettingsFragment;
 
 import c.b.b.b.g.a.we1;
 

@@ -34,28 +34,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomSQLiteQuery;
 
-import app.entity.FareInfo;
-import app.entity.Station;
-import app.entity.Train;
-import app.event.DownloadNotifier;
-import app.melbetor.TrainListAdapter2;
-import app.model.LabelledId;
-import app.model.TrainDetail;
-import app.model.TrainRecord;
-import app.model.TrainSearchResult;
-import app.model.TravelClassPair;
-import app.ui.ClassFilterDialog;
-import app.ui.ClassSelectListener;
-import app.ui.DateFilterDialog;
-import app.ui.DateSelectListener;
-import app.ui.LanguageDialog;
-import app.util.ClassRankItem;
-import app.util.ResultCache;
-import app.viewmodel.TrainViewModel;
-
 import c.b.b.b.g.a.we1;
-
 import com.google.gson.Gson;
+
 import com.ralnodex.railapps.database.dao.FareChargesCallable;
 import com.ralnodex.railapps.database.dao.FareChargesDaoImpl;
 import com.ralnodex.railapps.database.dao.FaresCallable;
@@ -63,8 +44,26 @@ import com.ralnodex.railapps.database.dao.FaresDaoImpl;
 import com.ralnodex.railapps.database.dao.TrainClassesCallable;
 import com.ralnodex.railapps.database.dao.TrainDaoImpl;
 import com.ralnodex.railapps.database.dao.TrainsBetweenCallable;
+import app.entity.FareInfo;
+import app.entity.Station;
+import app.entity.Train;
 import com.ralnodex.railapps.database.entity.TrainClassInfo;
+import app.model.LabelledId;
+import app.model.TrainSearchResult;
+import app.model.TrainRecord;
 import com.ralnodex.railapps.database.model.StationClusters;
+import app.model.TravelClassPair;
+import app.model.TrainDetail;
+import app.event.DownloadNotifier;
+import app.util.ResultCache;
+import app.util.ClassRankItem;
+import app.melbetor.TrainListAdapter2;
+import app.viewmodel.TrainViewModel;
+import app.ui.ClassFilterDialog;
+import app.ui.ClassSelectListener;
+import app.ui.DateFilterDialog;
+import app.ui.DateSelectListener;
+import app.ui.LanguageDialog;
 import com.rail.hyderabad.R;
 
 import io.reactivex.Maybe;
@@ -95,9 +94,9 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
     public TextView sourceText;
     public TextView destText;
     public RecyclerView recyclerView;
-    public Gson jsonHelper;
+    public Gson gson;
     public TrainListAdapter2 adapter;
-    public SharedPreferences prefs;
+    public SharedPreferences preferences;
     public FragmentManager fragmentManager;
     public List<Observable<List<Train>>> sourceList;
     public List<Station> fromStations;
@@ -193,7 +192,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         super.onCreate(savedInstanceState);
         this.fromStations = new ArrayList<>();
         this.toStations = new ArrayList<>();
@@ -221,7 +220,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         recyclerView.setAdapter(adapter);
         disposables = new CompositeDisposable();
         routeGroups = new TrainSearchResult();
-        jsonHelper = new Gson();
+        gson = new Gson();
 
         CompositeDisposable disposables = this.disposables;
 
@@ -236,7 +235,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
 
         // The two station lookups and the fare load below run one after another on one thread, so
         // the cluster stations are in fromStations and toStations before the train search starts.
-        disposables.add(viewModel.getStations(sourceStationCodes)
+        viewModel.getStations(sourceStationCodes)
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(stations -> {
@@ -248,9 +247,9 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                     return Single.just(stations);
-                }).subscribe());
+                }).doOnSubscribe(disposables::add).subscribe();
 
-        disposables.add(viewModel.getStations(destStationCodes)
+        viewModel.getStations(destStationCodes)
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(stations -> {
@@ -262,7 +261,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                     return Single.just(stations);
-                }).subscribe());
+                }).doOnSubscribe(disposables::add).subscribe();
 
         // Load the fares and cache them
         FareChargesDaoImpl fareChargesDao = (FareChargesDaoImpl) this.viewModel.repository.classDao;
@@ -277,7 +276,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         Observable<ResultCache> fare1 = maybeFares_1.toObservable();
 
         // The train search starts only once the fare charges are in the cache, because the price
-        // step reads ResultCache.fareCache.
+        // step reads FareChargesCache.charges.
         disposables.add(fare1.subscribe(loadedCache -> {
             // New design work flow
             // Load a pair of trains between the source and destination
@@ -345,7 +344,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                 int i4 = 0;
                 Log.e("railsearch", "train mila " + trains.size());
 
-                // The adapter shares this same TrainSearchResult object, so additions made in addRoutes
+                // The adapter shares this same RouteGroups object, so additions made in addRoutes
                 // show up after notifyDataSetChanged.
                 adapter.schedule = routeGroups;
                 for (List<Train> subList : routeGroups.groupedTrains) {
@@ -668,7 +667,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::queryTrainClasses)
                 .flatMap((baseFares) -> {
-                    String[] allClasses = baseFares.timetable[0];
+                    String[] allClasses = baseFares.classes[0];
                     // Get base fare for each class
                     return Observable.fromArray(allClasses)
                             .subscribeOn(Schedulers.io())
@@ -764,9 +763,9 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(baseFares -> {
-                    String[][] classTypes = baseFares.timetable;
-                    List<Integer> bfs = baseFares.stops;
-                    Boolean isSF = baseFares.hasPantry;
+                    String[][] classTypes = baseFares.classes;
+                    List<Integer> bfs = baseFares.baseFares;
+                    Boolean isSF = baseFares.superfast;
                     // One price per class key, in the same order as classes[0].
                     Float[] values = new Float[classTypes[0].length];
                     // bfs can be shorter than the class list when some keys found no fare, and
@@ -822,7 +821,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
      * the train for the adapter.
      */
     public TrainDetail collectBaseFares(TrainDetail baseFares, Float distance, Train result, List<LabelledId> fares) throws Exception {
-        String[][] classTypes = baseFares.timetable;
+        String[][] classTypes = baseFares.classes;
         ArrayList<Integer> baseFareList = new ArrayList<>();
         for (int i1 = 0; i1 < classTypes[0].length; i1++) {
             for (LabelledId jts11 : fares) {
@@ -831,8 +830,8 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         }
-        baseFares.stops = baseFareList;
-        result.fareClasses = baseFares.timetable;
+        baseFares.baseFares = baseFareList;
+        result.fareClasses = baseFares.classes;
         return baseFares;
     }
 
@@ -967,9 +966,9 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
 
         if (rts9.finalType.startsWith("SF")){
             // This is Superfast Train
-            jbf.hasPantry=true;
+            jbf.superfast=true;
         } else {
-            jbf.hasPantry=false;
+            jbf.superfast=false;
         }
 
         return Single.just(jbf);

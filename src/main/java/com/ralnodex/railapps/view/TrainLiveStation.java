@@ -15,18 +15,19 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
-import app.entity.Station;
 import app.event.DownloadNotifier;
 import app.melbetor.TrainSearchAdapter;
 import app.ui.LiveStationFragment;
 import app.ui.StationClearWatcher;
 import app.ui.StationInputWatcher;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.entity.Station;
 import io.reactivex.disposables.CompositeDisposable;
 
 import com.rail.hyderabad.R;
@@ -77,7 +78,7 @@ public class TrainLiveStation extends AppCompatActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Created before the adapter, which receives it; onDestroy disposes it.
+        // Created before the adapter, which receives it; onDestroy calls g() on it.
         searchHelper = new CompositeDisposable();
 
         setContentView(R.layout.activity_live_station_with_fragments);

@@ -23,12 +23,14 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -37,6 +39,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.StringUtil;
 
@@ -108,7 +111,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
         super.attachBaseContext(we1.b(context));
     }
     /**
-     * On a press outside the sheet's visible bounds, while the sheet is expanded (3), collapses it (4).
+     * On a press outside the sheet's visible bounds, while bottomSheetBehavior.l is 3, calls b(4).
      * Raw screen coordinates are compared with the global rect.
      */
     @Override
@@ -243,9 +246,21 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
         currentStationView = (TextView) findViewById(R.id.currentStation);
         destinationStationView = (TextView) findViewById(R.id.destinationStnName);
 
+        ViewGroup.LayoutParams layoutParams = bottomSliderView.getLayoutParams();
+
         // Fails at startup if the layout changes. dispatchTouchEvent uses bottomSheetBehavior from
         // the first touch on.
-        bottomSheetBehavior = BottomSheetBehavior.from(bottomSliderView);
+        if (!(layoutParams instanceof CoordinatorLayout.LayoutParams)) {
+            throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
+        }
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) layoutParams;
+
+        CoordinatorLayout.Behavior behavior_ = params.getBehavior();
+
+        if (!(behavior_ instanceof BottomSheetBehavior)){
+            throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
+        }
+        bottomSheetBehavior = (BottomSheetBehavior) behavior_;
 
         adapter = new MelbeTorAdapter(trainLocation, this);
         LinearLayoutManager llm = new LinearLayoutManager(this, 1, false);
@@ -308,7 +323,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
                             }));
 
             // The live fetch runs alongside the schedule load and either may finish first. This is
-            // why updateUiFromNetwork checks adapter.stops for null before it matches stations.
+            // why updateUiFromNetwork checks adapter.stations for null before it matches stations.
             if(isNetworkConnected()) {
                 fetchMelbeTorStatus(Objects.requireNonNull(trainObject).trainNumber, date);
             } else {
@@ -579,7 +594,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
                     for (TrainRecord record : adapter.stops) {
                         if (record.trainNumber.contentEquals(currentStn.getStationCode())) {
                             String code = record.trainNumber;
-                            Float progress = adapter.computeStopOffset(index, currentStn);
+                            Float progress = adapter.getProgress(index, currentStn);
                             currentPosition = new TrainSummary();
                             currentPosition.trainName = code;
                             currentPosition.trainId = index;
@@ -590,10 +605,10 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
                         index++;
                     }
                     // Fallback when the current station is not one of the stops. It takes the
-                    // first row on adapter.selected whose departureTime sorts after the
+                    // first row on adapter.selectedDay whose scheduleArrival sorts after the
                     // current station's, then points at the row just before it. Rows on other days
                     // still advance previousIndex, so position is a row index into all of
-                    // adapter.stops. Example: if index 2 is the first later row, position is 1
+                    // adapter.stations. Example: if index 2 is the first later row, position is 1
                     // and the code comes from row 1. If index 0 is the first later row, both fall
                     // back to row 0. If no row is later, currentPosition stays null.
                     if (!found) {
@@ -603,7 +618,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
                         TrainRecord previous = null;
                         for (TrainRecord record : adapter.stops) {
                             int day = record.distance;
-                            if (adapter.selected == day
+                            if (adapter.selectedDay == day
                                     && currentStn.getScheduleArrival().compareTo(record.departureTime) < 0) {
                                 if (previous == null) {
                                     previous = record;
@@ -614,7 +629,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
                                 Log.e("angelapps", currentStn.getScheduleArrival() + "->" + record.departureTime
                                         + " pos " + position);
                                 String code = previous.trainNumber;
-                                Float progress = adapter.computeStopOffset(position, currentStn);
+                                Float progress = adapter.getProgress(position, currentStn);
                                 currentPosition = new TrainSummary();
                                 currentPosition.trainName = code;
                                 currentPosition.trainId = position;
@@ -776,9 +791,9 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
 
 	/**
 	 * Needs menu to be set, so it must not run before onCreateOptionsMenu. Labels are matched
-	 * exactly, and any other label counts as two days back. selected is 0 for today or
+	 * exactly, and any other label counts as two days back. selectedDay is 0 for today or
 	 * tomorrow, 1 for yesterday and 2 otherwise. The fallback search in updateUiFromNetwork
-	 * compares it with record.distance (the day).
+	 * compares it with record.day.
 	 */
 	@Override
     public void onDaySelected(String daySelected) {
@@ -792,7 +807,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
                     String adate = getTodayDate();
                     fetchLiveStatusForDate(adate);
                     Log.e("angelapps", " we got from date format Today/All dates :" + adate);
-                    adapter.selected = 0;
+                    adapter.selectedDay = 0;
                 } else if(daySelected.compareTo("Yesterday") == 0) {
                     Calendar c = Calendar.getInstance();
                     // Calendar.add rolls across months and years. Example: month 3, day 1 becomes
@@ -804,7 +819,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
                     String adate = formatDate(year, month, day);
                     Log.e("angelapps", " we got from date format Yesterday :" + adate);
                     fetchLiveStatusForDate(adate);
-                    adapter.selected = 1;
+                    adapter.selectedDay = 1;
                 } else if(daySelected.compareTo("Tomorrow") == 0) {
                     Calendar c = Calendar.getInstance();
                     c.add(Calendar.DATE, 1);
@@ -814,7 +829,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
                     String adate = formatDate(year, month, day);
                     Log.e("angelapps", " we got from date format Tomorrow :" + adate);
                     fetchLiveStatusForDate(adate);
-                    adapter.selected = 0;
+                    adapter.selectedDay = 0;
                 } else {
                     Calendar c = Calendar.getInstance();
                     c.add(Calendar.DATE, -2);
@@ -824,7 +839,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
                     String adate = formatDate(year, month, day);
                     Log.e("angelapps", " we got from date format day before yesterday :" + adate);
                     fetchLiveStatusForDate(adate);
-                    adapter.selected = 2;
+                    adapter.selectedDay = 2;
                 }
             }
         }

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -173,7 +172,7 @@ public class TrainLiveStatusTest {
         DayFilterDialog dialog = (DayFilterDialog) activity.getSupportFragmentManager().findFragmentByTag("date");
         ((RadioButton) dialog.getDialog().findViewById(R.id.yestday)).setChecked(true);
         awaitCurrent(activity, "BZA");
-        assertEquals(1, activity.adapter.selected);
+        assertEquals(1, activity.adapter.selectedDay);
         assertEquals("Yesterday", ((TextView) dateClick.findViewById(R.id.livedateinput)).getText().toString());
     }
 
@@ -207,19 +206,7 @@ public class TrainLiveStatusTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         TrainLiveStatus activity = open(extras());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.enable_internet)));
+        assertTrue(TestData.texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.enable_internet)));
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
 }
