@@ -4,21 +4,26 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * STAND-IN for the app's live train status server, which cannot be had here. JDK only.
+ * STAND-IN for the app's server (live train status and train database updates), which cannot be
+ * had here. JDK only.
  *
  * It knows only what it is given: each train's schedule (POST /schedule?trainNo=N, one stop a
  * line: CODE,Name,arrival,departure as HH:mm) and the arrival and departure reports of a run
@@ -26,15 +31,27 @@ import java.util.concurrent.ConcurrentHashMap;
  * (trainNo, date, now, key) answers each stop's actual or expected times and delays and the
  * station last reached, worked out from those reports.
  *
- * Run: java stubs/server/java/railapps/stub/RailServer.java [port, 8080 by default]
+ * Database updates: it holds train database files named NAME_vVERSION.db in a folder. GET /checkdb
+ * (deviceId, version, password, appId) answers responseCode "3" and the newest file's address when
+ * that file's version is above the one sent, "1" otherwise; GET /files/NAME_vVERSION.db serves it.
+ *
+ * Run: java stubs/server/java/railapps/stub/RailServer.java [port, 8080 by default] [database folder]
  */
 public class RailServer {
 
     private final HttpServer server;
     private final Map<String, List<String[]>> schedules = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String[]>> reports = new ConcurrentHashMap<>();
+    private static final Pattern DATABASE = Pattern.compile("[\\w.-]+_v(\\d+)\\.db");
+    private final File databases;
 
     public RailServer(int port) throws IOException {
+        this(port, null);
+    }
+
+    /** databases: the folder of the train database files it offers, or null for none. */
+    public RailServer(int port, File databases) throws IOException {
+        this.databases = databases;
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/schedule", exchange -> {
             List<String[]> stops = new ArrayList<>();
@@ -56,10 +73,23 @@ public class RailServer {
             Map<String, String> query = query(exchange);
             reply(exchange, 200, liveStatus(query.get("trainNo"), query.get("date")));
         });
+        server.createContext("/checkdb", exchange -> reply(exchange, 200, checkDatabase(query(exchange).get("version"))));
+        server.createContext("/files/", exchange -> {
+            File file = databaseFile(exchange.getRequestURI().getPath().substring("/files/".length()));
+            if (file == null) {
+                reply(exchange, 404, "{}");
+                return;
+            }
+            exchange.sendResponseHeaders(200, file.length());
+            try (OutputStream out = exchange.getResponseBody()) {
+                Files.copy(file.toPath(), out);
+            }
+        });
     }
 
     public static void main(String[] args) throws IOException {
-        RailServer server = new RailServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        RailServer server = new RailServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
+                args.length > 1 ? new File(args[1]) : null);
         server.server.start();
         System.out.println("Listening on http://localhost:" + server.port() + "/");
     }
@@ -131,6 +161,30 @@ public class RailServer {
             answer.append(",\"currentStation\":").append(json(station));
         }
         return answer.append("}").toString();
+    }
+
+    /** "3" and the address of the newest database file when its version is above version, else "1". */
+    public String checkDatabase(String version) {
+        File newest = null;
+        int newestVersion = Integer.MIN_VALUE;
+        File[] files = databases == null ? null : databases.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            Matcher name = DATABASE.matcher(file.getName());
+            if (name.matches() && Integer.parseInt(name.group(1)) > newestVersion) {
+                newest = file;
+                newestVersion = Integer.parseInt(name.group(1));
+            }
+        }
+        Map<String, String> answer = new LinkedHashMap<>();
+        boolean newer = newest != null && newestVersion > Integer.parseInt(version);
+        answer.put("responseCode", newer ? "3" : "1");
+        answer.put("newdbpath", newer ? "http://localhost:" + port() + "/files/" + newest.getName() : "");
+        return json(answer);
+    }
+
+    private File databaseFile(String name) {
+        File file = databases == null ? null : new File(databases, name);
+        return file != null && DATABASE.matcher(name).matches() && file.isFile() ? file : null;
     }
 
     private static int minutes(String time) {
