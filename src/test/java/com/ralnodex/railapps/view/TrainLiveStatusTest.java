@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.TestData;
 import app.entity.Train;
+import app.event.DownloadNotifier;
 import app.melbetor.MelbeTorAdapter;
 import app.rail.core.geo.GeofenceItem;
 import app.ui.DayFilterDialog;
@@ -197,6 +198,10 @@ public class TrainLiveStatusTest {
         Uri shot = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.rail.hyderabad.fileprovider", shot.getAuthority());
         assertTrue(app.getContentResolver().openInputStream(shot).read() >= 0);
+
+        DownloadNotifier.instance.notifyDownload(67411);
+        assertTrue(activity.isFinishing());
+        assertEquals(train.trainNumber, ((Train) shadowOf(activity).getNextStartedActivity().getParcelableExtra("Trainobj")).trainNumber);
     }
 
     @Test
