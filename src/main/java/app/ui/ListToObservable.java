@@ -1,14 +1,14 @@
 package app.ui;
 
-import e.b.r.b.b_2;
-import e.b.r.e.c.h_2;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.observable.ObservableFromIterable;
 
-import e.b.q.d_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 // Null-checks the list and wraps it in h_2.
-public final class ListToObservable implements d_2 {
+public final class ListToObservable implements Function<Object, Object> {
     /**
      * Has no state, so one shared instance serves every caller.
      */
@@ -18,11 +18,11 @@ public final class ListToObservable implements d_2 {
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object apply(Object obj) {
         // Throws ClassCastException when obj is not a List.
         List list = (List) obj;
-        b_2.a(list, "source is null");
-        return new h_2(list);
+        ObjectHelper.requireNonNull(list, "source is null");
+        return new ObservableFromIterable(list);
 
     }
 }

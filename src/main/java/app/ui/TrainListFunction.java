@@ -4,9 +4,9 @@ import app.entity.Train;
 
 import com.ralnodex.railapps.view.TrainListActivity;
 
-import e.b.q.d_2;
+import io.reactivex.functions.Function;
 
-public final class TrainListFunction implements d_2 {
+public final class TrainListFunction implements Function<Object, Object> {
     private final Train train;
 
     public TrainListFunction(Train train) {
@@ -14,9 +14,9 @@ public final class TrainListFunction implements d_2 {
     }
 
     @Override
-    public final Object a(Object obj) throws Exception {
+    public final Object apply(Object obj) throws Exception {
         Train train = this.train;
-        TrainListActivity.applyFares(train, (Float[]) obj);
+        TrainListActivity.withPrices(train, (Float[]) obj);
         return train;
     }
 }

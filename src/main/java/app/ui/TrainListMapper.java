@@ -1,16 +1,16 @@
 package app.ui;
 
-import app.data.model.Station;
-import app.data.model.Train;
+import app.entity.Station;
+import app.entity.Train;
 
 import com.ralnodex.railapps.view.TrainListActivity;
 
-import e.b.q.d_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 // Passes the loaded list with both stations to TrainListActivity, then emits the train.
-public final class TrainListMapper implements d_2 {
+public final class TrainListMapper implements Function<Object, Object> {
     private final Station source;
     private final Station destination;
     private final Train train;
@@ -21,8 +21,8 @@ public final class TrainListMapper implements d_2 {
         this.destination = destination;
     }
     @Override
-    public Object a(Object obj) throws Exception {
-        TrainListActivity.populateTrain(this.source, this.train, this.destination, (List) obj);
+    public Object apply(Object obj) throws Exception {
+        TrainListActivity.attachRoute(this.source, this.train, this.destination, (List) obj);
         return this.train;
     }
 }

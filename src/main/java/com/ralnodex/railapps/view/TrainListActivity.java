@@ -48,20 +48,20 @@ import app.entity.FareInfo;
 import app.entity.Station;
 import app.entity.Train;
 import com.ralnodex.railapps.database.entity.TrainClassInfo;
-import app.model.LabelledId;
+import com.ralnodex.railapps.database.model.ClassFare;
 import app.model.TrainSearchResult;
 import app.model.TrainRecord;
 import com.ralnodex.railapps.database.model.StationClusters;
 import app.model.TravelClassPair;
 import app.model.TrainDetail;
 import app.event.DownloadNotifier;
-import app.util.ResultCache;
-import app.util.ClassRankItem;
-import app.melbetor.TrainListAdapter2;
+import app.util.FareChargesCache;
+import com.ralnodex.railapps.util.TrainClass;
+import com.ralnodex.railapps.view.adapter.TrainListAdapter;
 import app.viewmodel.TrainViewModel;
 import app.ui.ClassFilterDialog;
 import app.ui.ClassSelectListener;
-import app.ui.DateFilterDialog;
+import app.ui.DateSelectDialog;
 import app.ui.DateSelectListener;
 import app.ui.LanguageDialog;
 import com.rail.hyderabad.R;
@@ -74,6 +74,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observables.ConnectableObservable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.CompletableSubject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +96,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
     public TextView destText;
     public RecyclerView recyclerView;
     public Gson gson;
-    public TrainListAdapter2 adapter;
+    public TrainListAdapter adapter;
     public SharedPreferences preferences;
     public FragmentManager fragmentManager;
     public List<Observable<List<Train>>> sourceList;
@@ -104,22 +105,25 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
     public TrainSearchResult routeGroups;
     public LinearLayoutManager layoutManager;
     public Menu optionsMenu;
-    public ResultCache fareCache;
+    public FareChargesCache fareCache;
     public ConnectableObservable<List<Train>> routeObservable;
+    /** Complete once the cluster stations of the source, and of the destination, are added. */
+    public final CompletableSubject sourceStationsLoaded = CompletableSubject.create();
+    public final CompletableSubject destStationsLoaded = CompletableSubject.create();
 
     /**
      * The map of charges is replaced on each call and keyed by class type, so a duplicate class
      * type keeps its last row. The single cache instance is created only once.
      */
-    public final Single<ResultCache> cacheFares(List<FareInfo> fares) {
-        if (ResultCache.instance == null) {
-            ResultCache.instance = new ResultCache();
+    public final Single<FareChargesCache> cacheFares(List<FareInfo> fares) {
+        if (FareChargesCache.instance == null) {
+            FareChargesCache.instance = new FareChargesCache();
         }
-        ResultCache.fareCache = new HashMap<>();
+        FareChargesCache.charges = new HashMap<>();
         for (FareInfo fare : fares) {
-            ResultCache.fareCache.put(fare.classType, fare);
+            FareChargesCache.charges.put(fare.classType, fare);
         }
-        fareCache = ResultCache.instance;
+        fareCache = FareChargesCache.instance;
         return Single.just(fareCache);
     }
 
@@ -213,7 +217,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
 
         viewModel = ViewModelProviders.of(this).get(TrainViewModel.class);
 
-        adapter = new TrainListAdapter2(this, this);
+        adapter = new TrainListAdapter(this, this);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -233,10 +237,10 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         sourceStationCodes.remove(sourceStation.code);
         destStationCodes.remove(destStation.code);
 
-        // The two station lookups and the fare load below run one after another on one thread, so
-        // the cluster stations are in fromStations and toStations before the train search starts.
+        // Each lookup completes its subject once it has added its cluster stations; the fare load
+        // below, and with it the train search, waits for both.
         viewModel.getStations(sourceStationCodes)
-                .subscribeOn(Schedulers.single())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(stations -> {
                     for (String stationCode : sourceStationCodes) {
@@ -247,10 +251,10 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                     return Single.just(stations);
-                }).doOnSubscribe(disposables::add).subscribe();
+                }).doOnSubscribe(disposables::add).ignoreElement().subscribe(sourceStationsLoaded);
 
         viewModel.getStations(destStationCodes)
-                .subscribeOn(Schedulers.single())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(stations -> {
                     for (String stationCode : destStationCodes) {
@@ -261,19 +265,19 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                     return Single.just(stations);
-                }).doOnSubscribe(disposables::add).subscribe();
+                }).doOnSubscribe(disposables::add).ignoreElement().subscribe(destStationsLoaded);
 
         // Load the fares and cache them
         FareChargesDaoImpl fareChargesDao = (FareChargesDaoImpl) this.viewModel.repository.classDao;
         RoomSQLiteQuery faresQuery = RoomSQLiteQuery.acquire("SELECT * FROM fare_charges_table", 0);
-        Single<ResultCache> maybeFares_1 = Single.fromCallable(new FareChargesCallable(fareChargesDao, faresQuery))
-                .subscribeOn(Schedulers.single())
+        Single<FareChargesCache> maybeFares_1 = sourceStationsLoaded.andThen(destStationsLoaded).andThen(Single.fromCallable(new FareChargesCallable(fareChargesDao, faresQuery)).subscribeOn(Schedulers.io()))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::cacheFares);
 
 
         sourceList = new ArrayList<>();
-        Observable<ResultCache> fare1 = maybeFares_1.toObservable();
+        Observable<FareChargesCache> fare1 = maybeFares_1.toObservable();
 
         // The train search starts only once the fare charges are in the cache, because the price
         // step reads FareChargesCache.charges.
@@ -364,7 +368,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
             }, () -> {
                 // Check for empty result set
                 if (routeGroups.groupedTrains.size() == 0) {
-                    TrainListAdapter2 emptyAdapter = adapter;
+                    TrainListAdapter emptyAdapter = adapter;
                     emptyAdapter.notifyDataSetChanged();
                     if (emptyAdapter.getItemCount() == 0) {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(emptyAdapter.context);
@@ -383,7 +387,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                     .flatMapSingle(this::loadPrices)
                     .subscribe((rsi) -> {
                         int position = rsi.position;
-                        TrainListAdapter2 priceAdapter = adapter;
+                        TrainListAdapter priceAdapter = adapter;
                         Float[] prices = rsi.fares;
                         String[][] classTypes = rsi.fareClasses;
                         Train shown = priceAdapter.getTrainAt(position);
@@ -558,7 +562,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void showDatesDialog() {
-        DateFilterDialog fragment = new DateFilterDialog();
+        DateSelectDialog fragment = new DateSelectDialog();
         fragment.show(fragmentManager, "SearchTag");
     }
 
@@ -751,9 +755,9 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                                                         trainClass);
                                                 // The "Unknown" class type matches no fare key, so
                                                 // collectBaseFares drops this entry.
-                                                return new LabelledId(9999, "Unknown");
+                                                return new ClassFare(9999, "Unknown");
                                             }
-                                            LabelledId jts11 = new LabelledId(actualBaseFare, trainClass);
+                                            ClassFare jts11 = new ClassFare(actualBaseFare, trainClass);
                                             return jts11;
                                         });
                             })
@@ -784,7 +788,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                                 // Every fare key must have a row in the fare charges cache. A
                                 // missing key throws here and ends up in the price error handler
                                 // at 360.
-                                baseFare += (float) Objects.requireNonNull(ResultCache.fareCache.get(trainClass)).superfastCharge.intValue();
+                                baseFare += (float) Objects.requireNonNull(FareChargesCache.charges.get(trainClass)).superfastCharge.intValue();
                             }
                             totalPrice = ((int) (baseFare / 5.0)) * 5;
                         } else {
@@ -792,7 +796,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                             // GST%) / 100, rounded up to a multiple of 5. For example, reservation
                             // 40, base 300, charge 30 and GST 5 give 370 × 1.05 = 388.5, which
                             // becomes 390.
-                            FareInfo fc = ResultCache.fareCache.get(trainClass);
+                            FareInfo fc = FareChargesCache.charges.get(trainClass);
                             totalPrice = (Objects.requireNonNull(fc).reservationCharge.intValue() + baseFare + fc.superfastCharge.intValue())
                                     * (fc.gstPercent.intValue() + 100) / 100.0F;
                             // Non-superfast type3 trains leave out the superfast charge. With the
@@ -820,11 +824,11 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
      * nothing, so the list can be shorter than the classes. This also stores the class arrays on
      * the train for the adapter.
      */
-    public TrainDetail collectBaseFares(TrainDetail baseFares, Float distance, Train result, List<LabelledId> fares) throws Exception {
+    public TrainDetail collectBaseFares(TrainDetail baseFares, Float distance, Train result, List<ClassFare> fares) throws Exception {
         String[][] classTypes = baseFares.classes;
         ArrayList<Integer> baseFareList = new ArrayList<>();
         for (int i1 = 0; i1 < classTypes[0].length; i1++) {
-            for (LabelledId jts11 : fares) {
+            for (ClassFare jts11 : fares) {
                 if (classTypes[0][i1].equals(jts11.label)) {
                     baseFareList.add(jts11.id);
                 }
@@ -848,11 +852,11 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         if (rts9.trainClasses == null) {
             rts9.trainClasses = "";
         }
-        ArrayList<ClassRankItem> listTrainClasses = new ArrayList<>();
+        ArrayList<TrainClass> listTrainClasses = new ArrayList<>();
         String trainType = rts9.finalType;
         String classes = rts9.trainClasses;
         for (int i1 = 0; (i1 + 2) <= classes.length(); i1 = i1 + 2) {
-            ClassRankItem jcd = new ClassRankItem(trainType + "_" + classes.substring(i1, i1 + 2),
+            TrainClass jcd = new TrainClass(trainType + "_" + classes.substring(i1, i1 + 2),
                     classes.substring(i1, i1 + 2));
             listTrainClasses.add(jcd);
         }
@@ -895,13 +899,13 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         if (unReservedClass != null) {
             // The unreserved class always goes first, ahead of the sorted reserved classes, and it
             // always carries the display code "GN".
-            listTrainClasses.add(0, new ClassRankItem(unReservedClass, "GN"));
+            listTrainClasses.add(0, new TrainClass(unReservedClass, "GN"));
         }
         String[][] returnedClasses = new String[2][];
 
         String[] baseFareInCode = new String[listTrainClasses.size()];
         int count = 0;
-        for (ClassRankItem jcd : listTrainClasses) {
+        for (TrainClass jcd : listTrainClasses) {
             String trClass = jcd.label;
             // SF trains look up type3 fares. For example "SF_SL" becomes "type3_SL". The superfast
             // flag at 869 is what tells them apart later.
@@ -958,7 +962,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         returnedClasses[0] = baseFareInCode;
         String[] classesCodes = new String[listTrainClasses.size()];
         count = 0;
-        for (ClassRankItem jcd : listTrainClasses) {
+        for (TrainClass jcd : listTrainClasses) {
             classesCodes[count++] = jcd.classCode;
         }
         returnedClasses[1] = classesCodes;

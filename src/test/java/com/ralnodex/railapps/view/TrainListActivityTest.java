@@ -21,7 +21,7 @@ import app.TestData;
 import app.entity.Station;
 import app.entity.Train;
 import app.ui.ClassFilterDialog;
-import app.ui.DateFilterDialog;
+import app.ui.DateSelectDialog;
 
 import com.rail.hyderabad.R;
 
@@ -146,7 +146,7 @@ public class TrainListActivityTest {
         View dateClick = activity.optionsMenu.findItem(R.id.menuitem_date).getActionView();
         dateClick.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DateFilterDialog dialog = (DateFilterDialog) activity.getSupportFragmentManager().findFragmentByTag("SearchTag");
+        DateSelectDialog dialog = (DateSelectDialog) activity.getSupportFragmentManager().findFragmentByTag("SearchTag");
         ((RadioButton) dialog.getDialog().findViewById(R.id.b4)).setChecked(true);
         Calendar sunday = Calendar.getInstance();
         sunday.add(Calendar.DATE, 2);

@@ -1,4 +1,4 @@
-package app.melbetor;
+package com.ralnodex.railapps.view.adapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-public class TrainListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TrainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public Activity activity;
@@ -46,7 +46,7 @@ public class TrainListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public Date date;
     public String stationCode;
 
-    public TrainListAdapter2(Context c, Activity context) {
+    public TrainListAdapter(Context c, Activity context) {
         this.context = c;
         this.activity = context;
         // Deprecated constructor, so this is year 1900, month 0, day 1, i.e. 1 January 1900. That

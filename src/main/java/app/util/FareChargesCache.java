@@ -4,12 +4,12 @@ import app.entity.FareInfo;
 
 import java.util.HashMap;
 
-public class ResultCache {
+public class FareChargesCache {
 
-    public static ResultCache instance;
+    public static FareChargesCache instance;
 
     /**
      * Static and null until assigned.
      */
-    public static HashMap<String, FareInfo> fareCache;
+    public static HashMap<String, FareInfo> charges;
 }

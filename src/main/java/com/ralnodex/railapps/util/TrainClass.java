@@ -1,12 +1,12 @@
-package app.util;
+package com.ralnodex.railapps.util;
 
-public class ClassRankItem implements Comparable {
+public class TrainClass implements Comparable {
 
     public String classCode;
 
     public String label;
 
-    public ClassRankItem(String label, String classCode){
+    public TrainClass(String label, String classCode){
         this.classCode = classCode;
         this.label =label;
     }
@@ -27,7 +27,7 @@ public class ClassRankItem implements Comparable {
     }
     @Override
     public int compareTo(Object o) {
-        ClassRankItem i = (ClassRankItem) o;
+        TrainClass i = (TrainClass) o;
 
         // Returns the sign of the rank difference; for example, SL against 3A gives 3-6, so -1.
         return Integer.compare(classRank(this.classCode) - classRank(i.classCode), 0);

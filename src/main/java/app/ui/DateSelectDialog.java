@@ -21,7 +21,7 @@ import java.util.Objects;
  * Reports a label and a Date to the object returned by g(), which must implement
  * DateSelectListener.
  */
-public class DateFilterDialog extends DialogFragment implements RadioGroup.OnCheckedChangeListener {
+public class DateSelectDialog extends DialogFragment implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 

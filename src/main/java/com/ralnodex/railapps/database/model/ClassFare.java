@@ -1,15 +1,15 @@
-package app.model;
+package com.ralnodex.railapps.database.model;
 
 /**
  * Pairs an id with its display text; both fields may be null.
  */
-public class LabelledId {
+public class ClassFare {
 
     public Integer id;
 
     public String label;
 
-    public LabelledId(Integer id, String label) {
+    public ClassFare(Integer id, String label) {
         this.id = id;
         this.label = label;
     }
