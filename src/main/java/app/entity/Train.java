@@ -11,6 +11,7 @@ import androidx.room.PrimaryKey;
 import app.model.TrainRecord;
 import app.model.TravelClassPair;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ import java.util.List;
  * position.
  */
 @Entity(tableName = "train_table")
-public class Train implements Parcelable, Comparable<Train> {
+public class Train implements Parcelable, Serializable, Comparable<Train> {
 
     @PrimaryKey
     @ColumnInfo(name = "_id")

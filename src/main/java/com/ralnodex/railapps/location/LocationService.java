@@ -32,7 +32,8 @@ import java.util.Set;
 /**
  * Follows the device's location while a train's live status is open and, once the device comes
  * within RADIUS_METERS of a station of the train's route (ACTION_START_GEOFENCES, extra "GeoList"),
- * posts one notification naming that station, sounded with the ringtone kept in the settings.
+ * posts one notification naming that station, sounded with the ringtone kept in the settings. A new
+ * route list starts the alerts afresh.
  */
 public class LocationService extends Service implements LocationListener {
 
@@ -56,6 +57,7 @@ public class LocationService extends Service implements LocationListener {
                 ArrayList<GeofenceItem> list = intent.getParcelableArrayListExtra("GeoList");
                 if (list != null) {
                     stations = list;
+                    alerted.clear();
                 }
             }
             followLocation();
@@ -89,13 +91,20 @@ public class LocationService extends Service implements LocationListener {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String ringtone = getSharedPreferences("mypref", 0).getString("ringtonekey", "");
         Uri sound = ringtone == null || ringtone.isEmpty() ? null : Uri.parse(ringtone);
+        // A channel keeps the sound it was made with, so each ringtone gets its own channel.
+        String channelId = CHANNEL + "_" + Integer.toHexString(String.valueOf(ringtone).hashCode());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL,
+            for (NotificationChannel old : manager.getNotificationChannels()) {
+                if (old.getId().startsWith(CHANNEL) && !old.getId().equals(channelId)) {
+                    manager.deleteNotificationChannel(old.getId());
+                }
+            }
+            NotificationChannel channel = new NotificationChannel(channelId,
                     getString(R.string.station_alerts), NotificationManager.IMPORTANCE_HIGH);
             channel.setSound(sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             manager.createNotificationChannel(channel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.train_marker)
                 .setContentTitle(getString(R.string.station_alert_title, station.stationCode))
                 .setContentText(getString(R.string.station_alert_text, trainNo, station.stationCode))

@@ -63,7 +63,15 @@ public class LocationServiceTest {
         Notification alert = shadowOf(notifications).getAllNotifications().get(0);
         assertTrue(alert.extras.getString(Notification.EXTRA_TITLE).contains("KZJ"));
         assertTrue(alert.extras.getString(Notification.EXTRA_TEXT).contains("12713"));
-        assertEquals("content://media/internal/audio/media/7", notifications.getNotificationChannel("station_alerts").getSound().toString());
+        assertEquals("content://media/internal/audio/media/7", notifications.getNotificationChannel(alert.getChannelId()).getSound().toString());
+
+        // the next train's route alerts afresh, with the ringtone chosen since
+        app.getSharedPreferences("mypref", 0).edit().putString("ringtonekey", "content://media/internal/audio/media/9").commit();
+        controller.withIntent(new Intent(intent).putExtra("trainNo", "17201")).startCommand(0, 2);
+        moveTo(17.9795, 79.5310);
+        alert = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue(alert.extras.getString(Notification.EXTRA_TEXT).contains("17201"));
+        assertEquals("content://media/internal/audio/media/9", notifications.getNotificationChannel(alert.getChannelId()).getSound().toString());
 
         controller.destroy();
         moveTo(17.4337, 78.5016);

@@ -178,11 +178,21 @@ public class TrainLiveStatusTest {
     }
 
     @Test
-    public void openedWithATrainItListsItsStopsAndOffersSeatsAndShare() throws Exception {
-        Train train = new Train();
-        train.trainNumber = "12713";
-        train.name = "Satavahana Express";
-        Intent intent = new Intent(app, TrainLiveStatus.class).putExtra("Trainobj", train);
+    public void aTrainPickedBeforeARotationOpensWithItsStopsAndOffersSeatsAndShare() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        app.ui.TrainSearchFragment search = main.get().searchFragment;
+        search.trainField.setText("127");
+        TestData.await(() -> search.trainAdapter.allStations != null && search.trainAdapter.allStations.size() == 2);
+        search.trainField.setText("1271");
+        TestData.await(() -> search.trainAdapter.getCount() == 1);
+        android.widget.ListView suggestions = new android.widget.ListView(app);
+        suggestions.setAdapter(search.trainAdapter);
+        search.trainField.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        main.recreate();
+        main.get().findViewById(R.id.spotSearchFl).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        Train train = intent.getParcelableExtra("Trainobj");
         TrainLiveStatus activity = open(intent);
         assertEquals("12713\nSatavahana Express", ((TextView) activity.findViewById(R.id.bottom_title)).getText().toString());
         assertEquals("BZA", activity.adapter.stops.get(3).trainNumber);
