@@ -43,6 +43,10 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 Log.e("AppLog", "Same file download");
                 DownloadManager downloadManager=(DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
+                // An unsuccessful download has no file, and nothing is installed.
+                if (uri == null) {
+                    return;
+                }
                 Log.e("AppLog","Downloaded to->"+uri.getPath()+":pathsegment->"+ uri.getPathSegments()+":lastpath->"+ uri.getLastPathSegment()+uri.toString());
 
                 String dbFileName = downloadFileName;
@@ -95,6 +99,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("AppLog","Db writing issues");
+                        // A partly written copy must not be installed at the next start.
+                        dbPath.delete();
                     }
                 }
 

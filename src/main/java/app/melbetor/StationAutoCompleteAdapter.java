@@ -128,6 +128,10 @@ public class StationAutoCompleteAdapter extends ArrayAdapter {
                 }
                 String constraintToLower = constraint.toString().toLowerCase();
                 ArrayList<Train> filterList = new ArrayList<>();
+                // Until the first fetch lands there is nothing to filter.
+                if (allStations == null) {
+                    return results;
+                }
                 for (Train station : allStations) {
                     //Use the station name and station code both to do prefix match
                     if (station.name.toLowerCase().startsWith(constraintToLower)) {

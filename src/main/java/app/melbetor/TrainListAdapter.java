@@ -100,6 +100,12 @@ public class TrainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // from the two ends of classPair.
                 intent.putExtra("trainNo", trainNo);
                 intent.putExtra("tname", trainName);
+                // A search saved without its class pair opens with the train alone.
+                if (route == null)
+                {
+                    fragment.startActivity(intent);
+                    return;
+                }
                 intent.putExtra("sourcestn", route.fromClass.getName());
                 intent.putExtra("deststn", route.toClass.getName());
                 intent.putExtra("srcCode", route.fromClass.code);

@@ -188,6 +188,11 @@ public class TrainSearchAdapter extends ArrayAdapter
                 }
                 String prefixString = constraint.toString().toLowerCase();
                 final ArrayList<Station> matchValues = new ArrayList<Station>();
+                // Until the first fetch lands there is nothing to filter.
+                if (allItems == null)
+                {
+                    return results;
+                }
                 // Matching is case-insensitive against name first, then code. The else-if adds
                 // each station at most once.
                 for (final Station value : allItems)

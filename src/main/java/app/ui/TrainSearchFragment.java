@@ -401,6 +401,12 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
                 sbv.setBackgroundColor(getResources().getColor(R.color.ownaccent));
                 sk.show();
             }
+            if ((sourceName != null) && (destName == null)) {
+                Snackbar sk = Snackbar.make(view, getResources().getString(R.string.enter_source_dest_text), Snackbar.LENGTH_SHORT);
+                View sbv = sk.getView();
+                sbv.setBackgroundColor(getResources().getColor(R.color.ownaccent));
+                sk.show();
+            }
         }
         if (view.getId() == R.id.live_station_search_btn) {
             // liveStationName is passed as text under stnName, not as a Station.

@@ -29,14 +29,15 @@ public class StationRepository extends AndroidViewModel {
     }
 
     /**
-     * Up to limit stations by code, then by name, containing query; 70% of limit for each query.
+     * Up to limit stations by code, then by name, containing query; 70% of limit for the first
+     * query and the rest for the second.
      */
     public Flowable<List<Station>> searchStations(String query, int limit) {
         if (limit <= 0) {
             return Flowable.just(new ArrayList<>());
         }
         int firstLimit = limit > 2 ? (int) (limit * 0.7) : 1;
-        int secondLimit = limit > firstLimit ? (int) (limit * 0.7) : 0;
+        int secondLimit = limit > firstLimit ? limit - firstLimit : 0;
         String pattern = "%" + query + "%";
         return Flowable.combineLatest(dataSource.dao.searchPrimary(pattern + "%", firstLimit),
                 dataSource.dao.searchSecondary(pattern, secondLimit), dataSource::mergeResults);

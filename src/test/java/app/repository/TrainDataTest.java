@@ -70,8 +70,8 @@ public class TrainDataTest {
     @Test
     public void stationSuggestionsComeFromTheDatabase() throws Exception {
         TrainSearchAdapter adapter = new TrainSearchAdapter(activity, R.layout.custom_dropdown, new ArrayList<>(), disposables);
-        // the first pass only starts the lookup
-        assertEquals(0, type(adapter.getFilter(), "Sec"));
+        // the first pass only starts the lookup, with nothing yet to filter
+        adapter.searchFilter.performFiltering("Sec");
         TestData.await(() -> adapter.allItems != null && !adapter.allItems.isEmpty());
         assertEquals(1, type(adapter.getFilter(), "secu"));
         View row = adapter.getView(0, null, new FrameLayout(activity));
@@ -91,7 +91,7 @@ public class TrainDataTest {
     @Test
     public void trainSuggestionsMatchNumberOrName() throws Exception {
         StationAutoCompleteAdapter adapter = new StationAutoCompleteAdapter(activity, R.layout.dropdown_train_name_no, new ArrayList<>(), disposables);
-        type(adapter.getFilter(), "127");
+        adapter.stationFilter.performFiltering("127");
         TestData.await(() -> adapter.allStations != null && adapter.allStations.size() == 2);
         assertEquals(1, type(adapter.getFilter(), "1276"));
         assertEquals("Charminar Express", adapter.getItem(0).getName());

@@ -1,6 +1,7 @@
 package com.ralnodex.railapps.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,9 @@ public class DatabaseUpdateTest {
 
     @After
     public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -83,6 +87,21 @@ public class DatabaseUpdateTest {
         activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.latestdb));
     }
 
+    private ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    /** Asks for the latest database and returns the id of the download it enqueues. */
+    private long downloadStarted(MainActivity activity) throws InterruptedException {
+        latestDatabase(activity);
+        TestData.await(() -> downloads().getRequestCount() == 1 && activity.downloadReceiver != null);
+        long id = 0;
+        while (downloads().getRequest(id) == null) {
+            id++;
+        }
+        return id;
+    }
+
     @Test
     public void aNewerDatabaseIsDownloadedAndServedAfterTheRestart() throws Exception {
         MainActivity activity = startMain(null);
@@ -91,15 +110,8 @@ public class DatabaseUpdateTest {
                 .putExtra("Stationsrcobj", new app.entity.Station()).putExtra("Stationdestobj", new app.entity.Station());
         TrainListActivity trainList = Robolectric.buildActivity(TrainListActivity.class, stations).create().get();
 
-        latestDatabase(activity);
-        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager shadowDownloads = shadowOf(downloads);
-        TestData.await(() -> shadowDownloads.getRequestCount() == 1 && activity.downloadReceiver != null);
-        long id = 0;
-        while (shadowDownloads.getRequest(id) == null) {
-            id++;
-        }
-        DownloadManager.Request request = shadowDownloads.getRequest(id);
+        long id = downloadStarted(activity);
+        DownloadManager.Request request = downloads().getRequest(id);
         String address = "http://localhost:" + server.port() + "/files/secundDb_v6.db";
         assertEquals(address, shadowOf(request).getUri().toString());
 
@@ -125,6 +137,17 @@ public class DatabaseUpdateTest {
         assertTrue(!app.getDatabasePath("trainDb_temp.db").exists());
         List<Train> trains = ((TrainDaoImpl) TrainRepository.instance.trainDao).searchTrains("12713", 1).blockingFirst();
         assertEquals("Satavahana SF Express", trains.get(0).getName());
+    }
+
+    @Test
+    public void aFailedDownloadInstallsNothing() throws Exception {
+        MainActivity activity = startMain(null);
+        long id = downloadStarted(activity);
+        shadowOf(downloads().getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(app.getDatabasePath("trainDb_temp.db").exists());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -231,10 +231,11 @@ public class MainActivityTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("item1", "{\"source\":\"17201\",\"destination\":\"Golconda Express\",\"classPair\":"
                         + "{\"fromClass\":{\"code\":\"SC\",\"name\":\"Secunderabad Jn\"},\"toClass\":{\"code\":\"KZJ\",\"name\":\"Kazipet Jn\"}}}")
+                .putString("item2", "{\"source\":\"12713\",\"destination\":\"Satavahana Express\"}")
                 .commit();
         start();
         TrainSearchFragment search = activity.searchFragment;
-        assertEquals(1, search.trainListAdapter.getItemCount());
+        assertEquals(2, search.trainListAdapter.getItemCount());
         search.trainList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         search.trainList.layout(0, 0, 480, 800);
@@ -244,6 +245,9 @@ public class MainActivityTest {
         Intent live = nextStarted();
         assertEquals("17201", live.getStringExtra("trainNo"));
         assertEquals("KZJ", live.getStringExtra("dstCode"));
+        // a search saved without its stations opens the train alone
+        search.trainList.getChildAt(1).performClick();
+        assertEquals("12713", nextStarted().getStringExtra("trainNo"));
 
         shadowOf(activity).clickMenuItem(R.id.clear_search);
         assertEquals(0, search.trainListAdapter.getItemCount());
