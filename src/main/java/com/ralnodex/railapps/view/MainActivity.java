@@ -196,6 +196,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } catch( IOException e){
                     e.printStackTrace();
                     Log.e ("RailLog","Db writing issues" );
+                    // A partly copied file must not be taken for the database at the next start.
+                    oldFile.delete();
                 }
             }
         }

@@ -979,6 +979,11 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
     }
 
     public final void logError(Throwable t) {
+        // Log refuses a null message, so a throwable without one is logged by its name.
+        if (t.getMessage() == null) {
+            Log.e("railsearch", t.toString());
+            return;
+        }
         Log.e("railsearch", t.getMessage());
     }
 

@@ -98,10 +98,13 @@ public class TrainLiveStation extends AppCompatActivity implements View.OnClickL
 
 
         LiveStationFragment fragment = new LiveStationFragment();
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.root_layout, fragment);
-        transaction.commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.root_layout, fragment);
+            transaction.commit();
+        }
         Log.e("LiveStation", "added fragment");
 
         fromStationInput.setAdapter(stationAdapter);

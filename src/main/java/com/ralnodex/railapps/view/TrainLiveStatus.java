@@ -402,7 +402,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
             builder.setNegativeButton("cancel", cancelListener);
             builder.create().show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
         }
     }
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -659,6 +659,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
                 if (stations != null) {
                     // Uses the last schedule row only when no "deststn" extra was given. With an
                     // empty schedule the index is -1.
+                    if (destinationStation != null || stationCount > 0)
                     destinationStationView.setText(destinationStation != null ? destinationStation :
                             stations.get(stationCount - 1).trainName + "");
                 }

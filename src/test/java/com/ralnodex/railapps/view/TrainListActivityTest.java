@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 
@@ -138,6 +139,13 @@ public class TrainListActivityTest {
         shadowOf(activity).clickMenuItem(R.id.language);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("Language"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void whereCommasMarkDecimalsTheListStillShows() throws Exception {
+        TrainListActivity activity = openWithFares();
+        assertEquals("17201", text(row(activity, 0), R.id.display_number));
     }
 
     @Test

@@ -74,6 +74,10 @@ public class TrainLiveStationTest {
 
     @Test
     public void filterTabClickSelectsThatTabOnly() {
+        // a rotation keeps the one results fragment
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         LiveStationFragment fragment = (LiveStationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_layout);
         int selected = activity.getResources().getColor(R.color.white);
         int unselected = activity.getResources().getColor(R.color.live_stn_Text_color);

@@ -33,6 +33,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ralnodex.railapps.location.LocationService;
 import com.rail.hyderabad.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,6 +89,7 @@ public class TrainLiveStatusTest {
             controller.pause().stop().destroy();
         }
         server.stop();
+        RxJavaPlugins.reset();
     }
 
     private TrainLiveStatus open(Intent intent) throws InterruptedException {
@@ -212,6 +216,22 @@ public class TrainLiveStatusTest {
         DownloadNotifier.instance.notifyDownload(67411);
         assertTrue(activity.isFinishing());
         assertEquals(train.trainNumber, ((Train) shadowOf(activity).getNextStartedActivity().getParcelableExtra("Trainobj")).trainNumber);
+    }
+
+    @Test
+    public void aTrainWithoutStopsInTheDatabaseStillTakesItsLiveStatus() throws Exception {
+        server.schedule("22222", Arrays.<String[]>asList(new String[]{"SC", "Secunderabad Jn", "15:00", "15:00"}));
+        server.report("22222", date(0), "SC", "", "15:04");
+        List<Throwable> failures = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(failures::add);
+        controller = Robolectric.buildActivity(TrainLiveStatus.class,
+                new Intent(app, TrainLiveStatus.class).putExtra("trainNo", "22222")).setup();
+        TrainLiveStatus activity = controller.get();
+        TestData.await(() -> activity.stations != null);
+        activity.findViewById(R.id.fab).performClick();
+        TestData.await(() -> ShadowLog.getLogsForTag("angelapps").stream().filter(log -> "UpdateUIFromNetwork".equals(log.msg)).count() == 2);
+        assertEquals("Secunderabad Jn", ((TextView) activity.findViewById(R.id.currentStation)).getText().toString());
+        assertEquals(new ArrayList<>(), failures);
     }
 
     @Test

@@ -240,6 +240,13 @@ public class TrainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (tmp.thursday) { holder.satText.setTextColor(Color.rgb(0, 128, 0)); }
                         if (tmp.friday) { holder.sunText.setTextColor(Color.rgb(0, 128, 0)); }
                         if (tmp.saturday) { holder.monText.setTextColor(Color.rgb(0, 128, 0)); }
+                    } else if (shift > 3) {
+                        // Further days in, each running day moves later by shift, as getItemViewType rotates them
+                        boolean[] runs = {tmp.sunday, tmp.monday, tmp.tuesday, tmp.wednesday, tmp.thursday, tmp.friday, tmp.saturday};
+                        TextView[] days = {holder.sunText, holder.monText, holder.tueText, holder.wedText, holder.thuText, holder.friText, holder.satText};
+                        for (int day = 0; day < 7; day++) {
+                            if (runs[day]) { days[(day + shift) % 7].setTextColor(Color.rgb(0, 128, 0)); }
+                        }
                     } else {
                         if (tmp.sunday) { holder.wedText.setTextColor(Color.rgb(0, 128, 0)); }
                         if (tmp.monday) { holder.thuText.setTextColor(Color.rgb(0, 128, 0)); }
@@ -417,6 +424,11 @@ public class TrainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        // A time that does not read as hours and minutes is shown as it came.
+        if (giventime == null) {
+            target.setText(_t);
+            return;
         }
 
         target.setText(sdf.format(giventime));
