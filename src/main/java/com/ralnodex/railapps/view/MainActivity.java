@@ -24,6 +24,7 @@ import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -104,8 +105,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // If the drawer at edge 8388611 is open, this press closes it. The same constant is used
         // wherever this drawer is checked or closed.
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -229,14 +230,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
            R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // register the toggle as drawer listener and sync its indicator with the drawer state
         drawer.addDrawerListener(toggle);
-        if (drawer.isDrawerOpen(8388611)) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             toggle.onDrawerSlide(drawer, 1.0F);
         } else {
             toggle.onDrawerSlide(drawer, 0.0F);
         }
         if (toggle.isDrawerIndicatorEnabled()) {
             DrawerArrowDrawable arrowDrawable = toggle.getDrawerArrowDrawable();
-            int contentDescription = drawer.isDrawerOpen(8388611) ? R.string.navigation_drawer_close : R.string.navigation_drawer_open;
+            int contentDescription = drawer.isDrawerOpen(GravityCompat.START) ? R.string.navigation_drawer_close : R.string.navigation_drawer_open;
             if (getSupportActionBar() == null) {
                 Log.w("ActionBarDrawerToggle",
                         "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
@@ -603,7 +604,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
 
         return true;
     }
