@@ -117,11 +117,11 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (bottomSheetBehavior.getState() == 3) {
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 Rect outRect = new Rect();
                 bottomSliderView.getGlobalVisibleRect(outRect);
                 if (!outRect.contains((int) ev.getRawX(), (int) ev.getRawY()))
-                    bottomSheetBehavior.setState(4);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         }
         // Always passes the event on, so the press still reaches the view underneath.
@@ -263,7 +263,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
         bottomSheetBehavior = (BottomSheetBehavior) behavior_;
 
         adapter = new MelbeTorAdapter(trainLocation, this);
-        LinearLayoutManager llm = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -338,8 +338,6 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
             disposables.add(((ScheduleDaoImpl) viewModel.repository.scheduleDao).getTrainRecords(intentTrainNo)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
 
                             .subscribe(
                                     result-> {
@@ -358,10 +356,10 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
         }
 
         bottomSliderView.setOnClickListener(view -> {
-            if(bottomSheetBehavior.getState() == 4){
-                bottomSheetBehavior.setState(3);
+            if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED){
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }else{
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         // Refreshes with the date field, so it fetches today again even after another day was
@@ -686,7 +684,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
         StringBuilder sql = new StringBuilder("SELECT * FROM station_table WHERE stationCode IN (");
         int size = stationCodes.size();
         StringUtil.appendPlaceholders(sql, size);
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql.append(")").toString(), size + 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql.append(")").toString(), size);
         // Bind positions are 1-based and run from 1 through size, one per code in route order. A
         // null code binds NULL, which IN never matches.
         int argIndex = 1;
@@ -700,9 +698,7 @@ public class TrainLiveStatus extends AppCompatActivity implements View.OnClickLi
         }
         disposables.add(Single.fromCallable(new StationQuery(stationDao, query))
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .observeOn(Schedulers.io())
-            .subscribeOn(Schedulers.io())
             .map(result -> reorderStations(result, stationCodes))
             .map(this::toGeofenceItems)
             .subscribe(
