@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
@@ -45,14 +46,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public void onStart() {
         // An unset ringtone reads back as the empty string. C() clears Y.i and Y.j again, so these
         // assignments only hold between B() and C().
-        SharedPreferences preferences = Objects.requireNonNull(getContext()).getSharedPreferences("mypref", 0);
+        SharedPreferences preferences = Objects.requireNonNull(getContext()).getSharedPreferences("mypref", Context.MODE_PRIVATE);
         ringtone = preferences.getString("ringtonekey", "");
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        SharedPreferences preferences = Objects.requireNonNull(getContext()).getSharedPreferences("mypref", 0);
+        SharedPreferences preferences = Objects.requireNonNull(getContext()).getSharedPreferences("mypref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // A null ringtone removes the key, so the next B() reads the empty default.
         editor.putString("ringtonekey", ringtone);

@@ -121,7 +121,7 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
     @Override
     public void onStart() {
         super.onStart();
-        SharedPreferences preferences = Objects.requireNonNull(getContext()).getSharedPreferences("mypref", 0);
+        SharedPreferences preferences = Objects.requireNonNull(getContext()).getSharedPreferences("mypref", Context.MODE_PRIVATE);
 
         Gson gson = new Gson();
         // sourceName and destName take the raw stored string, so they are non-null exactly when a
@@ -144,7 +144,7 @@ public class TrainSearchFragment extends Fragment implements View.OnClickListene
      */
     @Override
     public void onStop() {
-        SharedPreferences preferences = Objects.requireNonNull(getContext()).getSharedPreferences("mypref", 0);
+        SharedPreferences preferences = Objects.requireNonNull(getContext()).getSharedPreferences("mypref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         Gson gson = new Gson();
         // Both stations are stored under srckey and destkey. apply() writes asynchronously.

@@ -100,6 +100,6 @@ public class SettingsTest {
         shadow.receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
         controller.pause().stop();
-        assertEquals(tone.toString(), activity.getSharedPreferences("mypref", 0).getString("ringtonekey", ""));
+        assertEquals(tone.toString(), activity.getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("ringtonekey", ""));
     }
 }

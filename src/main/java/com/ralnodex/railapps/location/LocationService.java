@@ -89,7 +89,7 @@ public class LocationService extends Service implements LocationListener {
 
     private void notifyStation(GeofenceItem station) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        String ringtone = getSharedPreferences("mypref", 0).getString("ringtonekey", "");
+        String ringtone = getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("ringtonekey", "");
         Uri sound = ringtone == null || ringtone.isEmpty() ? null : Uri.parse(ringtone);
         // A channel keeps the sound it was made with, so each ringtone gets its own channel.
         String channelId = CHANNEL + "_" + Integer.toHexString(String.valueOf(ringtone).hashCode());

@@ -47,7 +47,7 @@ public class LocationServiceTest {
     @Test
     public void nearingARouteStationPostsOneAlertNamingIt() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        app.getSharedPreferences("mypref", 0).edit().putString("ringtonekey", "content://media/internal/audio/media/7").commit();
+        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putString("ringtonekey", "content://media/internal/audio/media/7").commit();
         Intent intent = new Intent(app, LocationService.class).setAction(LocationService.ACTION_START_GEOFENCES)
                 .putExtra("trainNo", "12713")
                 .putParcelableArrayListExtra("GeoList", new ArrayList<>(Arrays.asList(
@@ -66,7 +66,7 @@ public class LocationServiceTest {
         assertEquals("content://media/internal/audio/media/7", notifications.getNotificationChannel(alert.getChannelId()).getSound().toString());
 
         // the next train's route alerts afresh, with the ringtone chosen since
-        app.getSharedPreferences("mypref", 0).edit().putString("ringtonekey", "content://media/internal/audio/media/9").commit();
+        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putString("ringtonekey", "content://media/internal/audio/media/9").commit();
         controller.withIntent(new Intent(intent).putExtra("trainNo", "17201")).startCommand(0, 2);
         moveTo(17.9795, 79.5310);
         alert = shadowOf(notifications).getAllNotifications().get(0);
