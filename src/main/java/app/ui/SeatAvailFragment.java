@@ -150,13 +150,13 @@ public class SeatAvailFragment extends Fragment implements
     SharedPreferences preference =
         Objects.requireNonNull(getContext())
             .getSharedPreferences("mypref", 0);
-    Gson json = new Gson();
+    Gson gson = new Gson();
     String src = preference.getString("srckey", "");
 
-    sourceStation = json.fromJson(src = src.isEmpty() ? null : src, Station.class);
+    sourceStation = gson.fromJson(src = src.isEmpty() ? null : src, Station.class);
     sourceName = src;
     String dsn = preference.getString("destkey", "");
-    destStation = json.fromJson(dsn = dsn.isEmpty() ? null : dsn, Station.class);
+    destStation = gson.fromJson(dsn = dsn.isEmpty() ? null : dsn, Station.class);
     destName = dsn;
 
     // With only one station stored, neither field is filled in.
@@ -171,10 +171,10 @@ public class SeatAvailFragment extends Fragment implements
     SharedPreferences.Editor editor =
         Objects.requireNonNull(getContext())
             .getSharedPreferences("mypref", 0).edit();
-    Gson json = new Gson();
+    Gson gson = new Gson();
     // Both stations are written on every pause, including ones that are still null.
-    String str_src = sourceStation == null ? null : json.toJson(sourceStation);
-    String str_dest = destStation == null ? null : json.toJson(destStation);
+    String str_src = sourceStation == null ? null : gson.toJson(sourceStation);
+    String str_dest = destStation == null ? null : gson.toJson(destStation);
     editor.putString("srckey", str_src);
     editor.putString("destkey", str_dest);
     editor.apply();

@@ -36,7 +36,6 @@ public class SettingsActivity extends AppCompatActivity {
             if (savedInstanceState != null) {
                 return;
             }
-            FragmentManager fragmentManager = this.fragmentManager;
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.fragmentcontainer, new SettingsFragment());
             transaction.commit();

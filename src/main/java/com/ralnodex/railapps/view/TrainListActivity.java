@@ -388,12 +388,10 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
                     .subscribe((rsi) -> {
                         int position = rsi.position;
                         TrainListAdapter priceAdapter = adapter;
-                        Float[] prices = rsi.fares;
-                        String[][] classTypes = rsi.fareClasses;
                         Train shown = priceAdapter.getTrainAt(position);
                         if (shown != null) {
-                            shown.fares = prices;
-                            shown.fareClasses = classTypes;
+                            shown.fares = rsi.fares;
+                            shown.fareClasses = rsi.fareClasses;
                             priceAdapter.notifyItemChanged(position);
                         } else {
                             Log.e("railsearch", "Incorrect position passed " + position);
@@ -1005,9 +1003,7 @@ public class TrainListActivity extends AppCompatActivity implements View.OnClick
         if (routes.isEmpty()) {
            return Maybe.empty();
         }
-        TrainSearchResult groups = this.routeGroups;
-        TravelClassPair pair = new TravelClassPair(fromStation, toStation);
-        groups.classPairs.add(pair);
+        this.routeGroups.classPairs.add(new TravelClassPair(fromStation, toStation));
         this.routeGroups.groupedTrains.add(routes);
         this.routeGroups.trains.addAll(routes);
         return Maybe.just(routes);
